@@ -1,0 +1,25 @@
+package san.debuglog;
+
+import android.text.TextUtils;
+
+import san.log.Logger;
+
+public class DebugLogSwitch {
+
+    private static String enabledFlag;
+
+    public static boolean isEnabled() {
+        return TextUtils.equals(enabledFlag, "1")
+                && Logger.isDebugEnabled();
+    }
+
+    public static void removeListener(String tag, String key) {
+        if (TextUtils.equals(enabledFlag, "1")) {
+            Logger.debug(tag, key);
+        }
+    }
+
+    public static void setEnabledFlag(String enabled) {
+        enabledFlag = enabled;
+    }
+}
