@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import san.common.AppContext;
-import san.common.Settings;
+import san.common.SettingsStore;
+import san.util.AppContextHolder;
 
 public class HostConfig {
 
     public static String getConfigValue(String name, String defaultValue) {
-        final String urls = Settings.getString(AppContext.get(), "san_urls");
+        final String urls = SettingsStore.getString(AppContextHolder.getAppContext(), "san_urls");
         if(TextUtils.isEmpty(urls)) return defaultValue;
         try {
             JSONObject object = new JSONObject(urls);
@@ -27,7 +27,7 @@ public class HostConfig {
             def = "https://" + domain;
             final String httpUrl = "http://" + domain;
             if(sdkNetworkStatus < 3) return def;
-            final boolean useHttps = Settings.getBoolean(AppContext.get(), "san_stats_use_https", false);
+            final boolean useHttps = SettingsStore.getBoolean(AppContextHolder.getAppContext(), "san_stats_use_https", false);
             return useHttps ? def : httpUrl;
         } catch (Exception ignore) {}
         return def;

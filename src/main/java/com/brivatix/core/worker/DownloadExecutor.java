@@ -1,7 +1,5 @@
 package com.brivatix.core.worker;
 
-import android.support.v4.media.a_2;
-
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -34,7 +32,7 @@ public final class DownloadExecutor extends ThreadPoolExecutor {
         public NamedThreadFactory(String prefix) {
             SecurityManager s = System.getSecurityManager();
             group = (s != null) ? s.getThreadGroup() : Thread.currentThread().getThreadGroup();
-            namePrefix = a_2.p(prefix, "-").append(POOL_NUMBER.getAndIncrement()).append("-Thread-").toString();
+            namePrefix = new StringBuilder().append(prefix).append("-").append(POOL_NUMBER.getAndIncrement()).append("-Thread-").toString();
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.brivatix.xz.base;
 
-import san.co.ContentType;
+import san.content.ContentType;
 import util.math.ops.Arithmetic;
 
 /**

@@ -1,0 +1,7 @@
+package com.brivatix.ads.base;
+
+public interface IBeylaIdHelper {
+    void forceInitBeylaId();
+
+    String getBeylaId();
+}

@@ -1,0 +1,7 @@
+package en.hance.launchsdk;
+
+/**
+ * The developer's cloud configuration.
+ */
+public interface ICloudConfig {
+}

@@ -1,0 +1,8 @@
+package san.content;
+
+/**
+ * Content category of a download.
+ */
+public enum ContentType {
+    APP
+}

@@ -1,0 +1,7 @@
+package san.result;
+
+/**
+ * The outcome of a finished download.
+ */
+public class DownloadResultInfo {
+}

@@ -1,0 +1,4 @@
+package san.task;
+
+public abstract class BaseTask implements Runnable {
+}
