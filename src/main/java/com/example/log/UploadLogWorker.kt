@@ -40,7 +40,6 @@ class UploadLogWorker(
             val connection = url.openConnection() as HttpURLConnection
             connection.requestMethod = "PUT"
             connection.useCaches = false
-            connection.doInput = false
             connection.doOutput = true
             connection.instanceFollowRedirects = false
             connection.setRequestProperty("Content-Type", "text/plain")

@@ -1,0 +1,6 @@
+package com.dorvobex.notixsdk
+
+/**
+ * State of the SDK.
+ */
+class SdkState

@@ -1,0 +1,6 @@
+package com.dorvobex.notixsdk
+
+/**
+ * Registry of the SDK's services.
+ */
+class ServiceRegistry

@@ -1,0 +1,108 @@
+// Stand-in for the servers the app talks to, which can't be had here: the push service and the
+// log upload target. One small HTTP server on this machine, started in-process by tests or from
+// the command line (README, "Start"); the app reaches it through settings.
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class StubServer {
+    private final HttpServer server;
+    /** The push service's apps: app id to token. */
+    private final Map<String, String> apps;
+    /** App ids whose init the push service accepted, in order. */
+    public final List<String> inits = Collections.synchronizedList(new ArrayList<>());
+    /** Bodies received by the log upload target, by path. */
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+
+    public StubServer(int port, Map<String, String> apps) throws IOException {
+        this.apps = apps;
+        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.createContext("/push/init", this::pushInit);
+        server.createContext("/upload/", this::upload);
+        server.start();
+    }
+
+    public String baseUrl() {
+        return "http://localhost:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Push service: accepts an init whose app id and token match one of its apps. */
+    private void pushInit(HttpExchange exchange) throws IOException {
+        Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String appId = form.get("app_id");
+        boolean known = appId != null && apps.containsKey(appId) && apps.get(appId).equals(form.get("token"));
+        if (known) {
+            inits.add(appId);
+            log("push init accepted for " + appId);
+            answer(exchange, 200, "{\"status\":\"ok\",\"app_id\":\"" + appId + "\"}");
+        } else {
+            log("push init refused for " + appId);
+            answer(exchange, 401, "{\"status\":\"error\",\"message\":\"unknown app or token\"}");
+        }
+    }
+
+    /** Log upload target: keeps what a PUT sends. */
+    private void upload(HttpExchange exchange) throws IOException {
+        if (!"PUT".equals(exchange.getRequestMethod())) {
+            answer(exchange, 405, "");
+            return;
+        }
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        uploads.put(exchange.getRequestURI().getPath(), body);
+        log("upload " + exchange.getRequestURI().getPath() + ": " + body.length + " bytes");
+        answer(exchange, 200, "");
+    }
+
+    private static Map<String, String> parseForm(String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    private static void answer(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void log(String message) {
+        System.out.println("[stub server] " + message);
+    }
+
+    /** Usage: StubServer PORT [APP_ID:TOKEN ...] */
+    public static void main(String[] args) throws IOException {
+        Map<String, String> apps = new HashMap<>();
+        for (int i = 1; i < args.length; i++) {
+            String[] app = args[i].split(":", 2);
+            apps.put(app[0], app.length > 1 ? app[1] : "");
+        }
+        StubServer server = new StubServer(Integer.parseInt(args[0]), apps);
+        log("listening at " + server.baseUrl());
+    }
+}
