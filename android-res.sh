@@ -12,12 +12,17 @@ res_args=(-S "$base/src/main/res")
 packages=com.brivatix
 for file in "$target"/aars/*.aar; do
   aar=${file%.aar}
-  if [ ! -d "$aar" ]; then
+  sum=$(cksum < "$file")
+  if [ "$(cat "$aar/.sum" 2>/dev/null)" != "$sum" ]; then
+    rm -rf "$aar"
     unzip -qo "$file" 'classes.jar' 'res/*' AndroidManifest.xml -d "$aar" 2>/dev/null || true
-    # aapt 1 reads ids declared as <item type="id">, not the newer <id> tag
-    [ -d "$aar/res" ] && find "$aar/res" -path '*/values*/*.xml' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
+    # aapt 1 reads ids declared as <item type="id">, not the newer <id> tag, and Debian's
+    # framework-res lacks android:lStar (API 31), which the SDK 31+ framework handles itself
+    [ -d "$aar/res" ] && find "$aar/res" -path '*/values*/*.xml' \
+      -exec sed -i -e 's/<id name=/<item type="id" name=/g' -e '/<attr name="android:lStar"\/>/d' {} +
+    [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$target/classes" -x 'META-INF/*'
+    echo "$sum" > "$aar/.sum"
   fi
-  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$target/classes" -x 'META-INF/*'
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
     res_args+=(-S "$aar/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.PowerManager;
 
 import org.junit.Before;
+import testsupport.FreshApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +37,6 @@ import san.pool.Chunk;
 import san.pool.ChunkPool;
 import san.power.WakeLockManager;
 import san.record.AdRecord;
-import san.util.AppContextHolder;
 import san.util.UriQueryUtils;
 import san.validation.RecordValidator;
 
@@ -45,10 +45,9 @@ public class HelpersTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         // The holder keeps the first application of this test run, as the SDK keeps its first.
-        AppContextHolder.init(RuntimeEnvironment.getApplication());
-        app = (Application) AppContextHolder.getAppContext();
+        app = FreshApp.start();
     }
 
     @Test

@@ -1,5 +1,5 @@
-// Stand-in for the servers the app talks to, which can't be had here: the push service and the
-// log upload target. One small HTTP server on this machine, started in-process by tests or from
+// Stand-in for the servers the app talks to, which can't be had here: the push service, the log
+// upload target and the download host. One small HTTP server on this machine, started in-process by tests or from
 // the command line (README, "Start"); the app reaches it through settings.
 package stubs;
 
@@ -11,6 +11,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -26,12 +29,15 @@ public class StubServer {
     public final List<String> inits = Collections.synchronizedList(new ArrayList<>());
     /** Bodies received by the log upload target, by path. */
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** Files the download host serves, by path. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     public StubServer(int port, Map<String, String> apps) throws IOException {
         this.apps = apps;
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/push/init", this::pushInit);
         server.createContext("/upload/", this::upload);
+        server.createContext("/download/", this::download);
         server.start();
     }
 
@@ -70,6 +76,20 @@ public class StubServer {
         answer(exchange, 200, "");
     }
 
+    /** Download host: serves its files. */
+    private void download(HttpExchange exchange) throws IOException {
+        byte[] file = files.get(exchange.getRequestURI().getPath());
+        log("download " + exchange.getRequestURI().getPath() + (file == null ? ": not found" : ""));
+        if (file == null) {
+            answer(exchange, 404, "");
+            return;
+        }
+        exchange.sendResponseHeaders(200, file.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(file);
+        }
+    }
+
     private static Map<String, String> parseForm(String body) {
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
@@ -95,14 +115,21 @@ public class StubServer {
         System.out.println("[stub server] " + message);
     }
 
-    /** Usage: StubServer PORT [APP_ID:TOKEN ...] */
+    /** Usage: StubServer PORT [APP_ID:TOKEN ...] [--file=PATH ...] (a file is served at /download/NAME) */
     public static void main(String[] args) throws IOException {
         Map<String, String> apps = new HashMap<>();
+        Map<String, byte[]> files = new HashMap<>();
         for (int i = 1; i < args.length; i++) {
+            if (args[i].startsWith("--file=")) {
+                Path path = Paths.get(args[i].substring(7));
+                files.put("/download/" + path.getFileName(), Files.readAllBytes(path));
+                continue;
+            }
             String[] app = args[i].split(":", 2);
             apps.put(app[0], app.length > 1 ? app[1] : "");
         }
         StubServer server = new StubServer(Integer.parseInt(args[0]), apps);
+        server.files.putAll(files);
         log("listening at " + server.baseUrl());
     }
 }

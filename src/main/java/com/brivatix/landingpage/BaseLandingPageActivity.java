@@ -26,11 +26,11 @@ import com.brivatix.landingpage.widget.AnimatedDoorLayout;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import san.logging.Logger;
+import san.log.Logger;
 import san.monitor.NetworkChangeListener;
 import san.monitor.NetworkMonitor;
 import san.network.NetworkUtils;
-import san.resource.ResourceWrapper;
+import san.util.ResourcesWrapper;
 
 /**
  * 落地页界面基类。
@@ -209,8 +209,8 @@ public abstract class BaseLandingPageActivity extends FragmentActivity {
                 if (i.hasExtra("revealX") && i.hasExtra("revealY")) {
                     final int revealX = i.getIntExtra("revealX", 0);
                     final int revealY = i.getIntExtra("revealY", 0);
-                    Logger.d(TAG, "revealX : " + revealX);
-                    Logger.d(TAG, "revealY : " + revealY);
+                    Logger.debug(TAG, "revealX : " + revealX);
+                    Logger.debug(TAG, "revealY : " + revealY);
                     final ViewTreeObserver viewTreeObserver = mRootView.getViewTreeObserver();
                     if (viewTreeObserver.isAlive()) {
                         // The view stays hidden until the first layout, so its size is known and
@@ -219,7 +219,7 @@ public abstract class BaseLandingPageActivity extends FragmentActivity {
                         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
-                                Logger.d(TAG, "onGlobalLayout");
+                                Logger.debug(TAG, "onGlobalLayout");
                                 // The global layout listener fires on every layout pass and is
                                 // never removed. The flag makes sure the reveal starts only on the
                                 // first pass.
@@ -266,7 +266,7 @@ public abstract class BaseLandingPageActivity extends FragmentActivity {
                     "ANIMATED_DOOR_LAYOUT_FLOAT_PROPERTY") {
 
                 public void setDoorProgress(AnimatedDoorLayout door, Float progress) {
-                    Logger.d(TAG, "setProgress : " + progress);
+                    Logger.debug(TAG, "setProgress : " + progress);
                     door.setProgress(progress);
                 }
 
@@ -288,7 +288,7 @@ public abstract class BaseLandingPageActivity extends FragmentActivity {
     private NetworkChangeListener mChangedListener = new NetworkChangeListener() {
         @Override
         public void onListenerChange(String action, Object data) {
-            Logger.d(TAG, "onListenerChange() ");
+            Logger.debug(TAG, "onListenerChange() ");
             // Other actions are ignored.
             if (!TextUtils.equals(action, "connectivity_change")) {
                 return;
@@ -334,6 +334,6 @@ public abstract class BaseLandingPageActivity extends FragmentActivity {
 
     @Override
     public Resources getResources() {
-        return ResourceWrapper.wrapResources(super.getResources());
+        return ResourcesWrapper.wrap(super.getResources());
     }
 }

@@ -2,7 +2,7 @@ package com.brivatix.cpi.xz;
 
 import java.util.HashMap;
 
-import san.model.AdData;
+import san.data.AdData;
 
 /**
  * All fields are public and stay mutable after build().

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.brivatix.R;
 
 import san.download.DownloadProgressButton;
-import san.data.LandingPageModel;
+import san.data.LandingPageData;
 
 public class LandingMainButton extends FrameLayout {
     private static final String TAG = "Ad.MainButton";
@@ -46,7 +46,7 @@ public class LandingMainButton extends FrameLayout {
     /**
      * landingPageData must not be null; only its button text is used.
      */
-    public void setLandingPageData(LandingPageModel.LandingPageData landingPageData) {
+    public void setLandingPageData(LandingPageData landingPageData) {
         mDownloadBtn.setText(landingPageData.buttonText);
     }
 }

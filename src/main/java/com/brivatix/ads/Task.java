@@ -1,0 +1,13 @@
+package com.brivatix.ads;
+
+/**
+ * Work that {@link TaskHelper} runs off the main thread.
+ */
+public abstract class Task {
+    public abstract void execute();
+
+    /** A task whose {@link #callBackOnUIThread()} runs on the main thread after execute(). */
+    public abstract static class UICallBackTask extends Task {
+        public abstract void callBackOnUIThread();
+    }
+}

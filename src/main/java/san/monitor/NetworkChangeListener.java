@@ -1,0 +1,5 @@
+package san.monitor;
+
+public interface NetworkChangeListener {
+    void onListenerChange(String action, Object data);
+}
