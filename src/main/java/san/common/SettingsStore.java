@@ -22,6 +22,11 @@ public class SettingsStore {
         prefs.edit().putString(key, value).apply();
     }
 
+    /** Writes the store to disk now. */
+    public void apply() {
+        prefs.edit().commit();
+    }
+
     public static String getString(Context context, String key) {
         return new SettingsStore(context).get(key);
     }
@@ -29,6 +34,10 @@ public class SettingsStore {
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         String value = getString(context, key);
         return value == null ? defaultValue : Boolean.parseBoolean(value);
+    }
+
+    public static int getInt(Context context, String key, int defaultValue) {
+        return (int) getLong(context, key, defaultValue);
     }
 
     public static long getLong(Context context, String key, long defaultValue) {

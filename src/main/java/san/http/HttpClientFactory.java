@@ -10,8 +10,8 @@ import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
-import san.core.AppContext;
-import san.core.ConfigStore;
+import san.common.SettingsStore;
+import san.util.AppContextHolder;
 
 /**
  * OkHttp 实例工具类，用于管理和获取配置好的 OkHttpClient 实例。
@@ -39,28 +39,28 @@ public class HttpClientFactory {
 
         // 构建新客户端
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.d(connectTimeout, TimeUnit.MILLISECONDS);   // 连接超时
-        builder.o(timeout, TimeUnit.MILLISECONDS);
-        builder.l(timeout, TimeUnit.MILLISECONDS);
-        builder.m(retryOnFailure);                         // 是否允许重试
-        builder.f(new HttpDns());
-        builder.g(new HttpEventListener());
+        builder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);   // 连接超时
+        builder.readTimeout(timeout, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(timeout, TimeUnit.MILLISECONDS);
+        builder.retryOnConnectionFailure(retryOnFailure);                         // 是否允许重试
+        builder.dns(new HttpDns());
+        builder.eventListener(new HttpEventListener());
 
         if (TextUtils.equals(tag, "TrackHelper")) {
             // TrackHelper 客户端不跟随重定向
-            builder.h(false);
-            builder.i(false);
+            builder.followRedirects(false);
+            builder.followSslRedirects(false);
         } else {
             // 读取连接池大小配置
-            int poolSize = ConfigStore.getInt(AppContext.get(), "ad_conn_pool_size", 5);
+            int poolSize = SettingsStore.getInt(AppContextHolder.getAppContext(), "ad_conn_pool_size", 5);
             if (poolSize > 0) {
                 // 配置 OkHttp 连接池：最大空闲连接数 poolSize，保活时间 5 分钟
                 builder.connectionPool(new ConnectionPool(poolSize, 5, TimeUnit.MINUTES));
             }
             // 根据配置决定是否跟随重定向
             boolean followRedirect = readRedirectFlag(tag);
-            builder.h(followRedirect);
-            builder.i(followRedirect);
+            builder.followRedirects(followRedirect);
+            builder.followSslRedirects(followRedirect);
         }
 
         // 将构建好的客户端放入缓存并返回
@@ -69,7 +69,7 @@ public class HttpClientFactory {
     }
 
     private static boolean readRedirectFlag(String key) {
-        String redirectSp = ConfigStore.getString(AppContext.get(), "url_redirect");
+        String redirectSp = SettingsStore.getString(AppContextHolder.getAppContext(), "url_redirect");
         try {
             if (!TextUtils.isEmpty(redirectSp)) {
                 return new JSONObject(redirectSp).optBoolean(key, true);

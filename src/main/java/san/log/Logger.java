@@ -18,6 +18,10 @@ public class Logger {
         Log.i(PREFIX + tag, message);
     }
 
+    public static void error(String tag, String message, Throwable error) {
+        Log.e(PREFIX + tag, message, error);
+    }
+
     public static void debug(String tag, String message) {
         if (isDebugEnabled()) {
             Log.d(PREFIX + tag, message);

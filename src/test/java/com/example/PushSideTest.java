@@ -16,13 +16,10 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Looper;
 
-import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.dorvobex.notixsdk.DorvobexSDK;
 import com.dorvobex.notixsdk.api.ApiClient;
@@ -37,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -52,6 +48,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import stubs.StubServer;
+import testsupport.FreshApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushSideTest {
@@ -60,11 +57,8 @@ public class PushSideTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // A fresh WorkManager for each test's application, as each start of the app has one.
-        Configuration configuration = new Configuration.Builder().build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
-                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+        app = FreshApp.start();
+        FreshApp.startWorkManager(app);
         server = new StubServer(0, Map.of("kingmodapk-app", "kingmodapk-token"));
         System.setProperty(ApiClient.URL_SETTING, server.baseUrl());
     }

@@ -1,5 +1,5 @@
 // Stand-in for the servers the app talks to, which can't be had here: the push service, the log
-// upload target and the download host. One small HTTP server on this machine, started in-process by tests or from
+// upload target, the download host and the cloud config host. One small HTTP server on this machine, started in-process by tests or from
 // the command line (README, "Start"); the app reaches it through settings.
 package stubs;
 
@@ -15,11 +15,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
     private final HttpServer server;
@@ -31,6 +34,11 @@ public class StubServer {
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** Files the download host serves, by path. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The cloud config host's config (a JSON object) and the ret_code it answers with. */
+    public volatile String config = "{}";
+    public volatile int retCode = 10000;
+    /** Request payloads the cloud config host received (decoded), in order. */
+    public final List<String> configRequests = Collections.synchronizedList(new ArrayList<>());
 
     public StubServer(int port, Map<String, String> apps) throws IOException {
         this.apps = apps;
@@ -38,6 +46,7 @@ public class StubServer {
         server.createContext("/push/init", this::pushInit);
         server.createContext("/upload/", this::upload);
         server.createContext("/download/", this::download);
+        server.createContext("/config", this::cloudConfig);
         server.start();
     }
 
@@ -90,6 +99,21 @@ public class StubServer {
         }
     }
 
+    /**
+     * Cloud config host: takes the request payload (the {"s": Base64} form, or plain JSON in debug
+     * mode) and answers with its config and ret_code.
+     */
+    private void cloudConfig(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher encoded = Pattern.compile("^\\{\"s\":\"([^\"]*)\"\\}$").matcher(body.trim());
+        String payload = encoded.matches()
+                ? new String(Base64.getDecoder().decode(encoded.group(1).replace("\\/", "/")), StandardCharsets.UTF_8) : body;
+        configRequests.add(payload);
+        log("config request " + payload);
+        String rest = config.trim().substring(1).trim();
+        answer(exchange, 200, "{\"ret_code\":" + retCode + (rest.equals("}") ? "}" : "," + rest));
+    }
+
     private static Map<String, String> parseForm(String body) {
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
@@ -115,11 +139,24 @@ public class StubServer {
         System.out.println("[stub server] " + message);
     }
 
-    /** Usage: StubServer PORT [APP_ID:TOKEN ...] [--file=PATH ...] (a file is served at /download/NAME) */
+    /**
+     * Usage: StubServer PORT [APP_ID:TOKEN ...] [--file=PATH ...] [--config=PATH] [--ret-code=N]
+     * (a file is served at /download/NAME; the config file holds the cloud config's JSON object)
+     */
     public static void main(String[] args) throws IOException {
         Map<String, String> apps = new HashMap<>();
         Map<String, byte[]> files = new HashMap<>();
+        String config = "{}";
+        int retCode = 10000;
         for (int i = 1; i < args.length; i++) {
+            if (args[i].startsWith("--config=")) {
+                config = new String(Files.readAllBytes(Paths.get(args[i].substring(9))), StandardCharsets.UTF_8);
+                continue;
+            }
+            if (args[i].startsWith("--ret-code=")) {
+                retCode = Integer.parseInt(args[i].substring(11));
+                continue;
+            }
             if (args[i].startsWith("--file=")) {
                 Path path = Paths.get(args[i].substring(7));
                 files.put("/download/" + path.getFileName(), Files.readAllBytes(path));
@@ -130,6 +167,8 @@ public class StubServer {
         }
         StubServer server = new StubServer(Integer.parseInt(args[0]), apps);
         server.files.putAll(files);
+        server.config = config;
+        server.retCode = retCode;
         log("listening at " + server.baseUrl());
     }
 }

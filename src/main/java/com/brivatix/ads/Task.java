@@ -4,6 +4,20 @@ package com.brivatix.ads;
  * Work that {@link TaskHelper} runs off the main thread.
  */
 public abstract class Task {
+    private final String name;
+
+    public Task() {
+        this("Task");
+    }
+
+    public Task(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
     public abstract void execute();
 
     /** A task whose {@link #callBackOnUIThread()} runs on the main thread after execute(). */

@@ -24,7 +24,7 @@ public class TaskHelper {
             try {
                 task.execute();
             } catch (Exception e) {
-                Logger.log("TaskHelper", "task failed: " + e);
+                Logger.error("TaskHelper", task.getName() + " failed", e);
             }
             if (task instanceof Task.UICallBackTask) {
                 new Handler(Looper.getMainLooper()).post(((Task.UICallBackTask) task)::callBackOnUIThread);

@@ -7,9 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import san.common.ContextHolder;
 import san.common.SettingsStore;
-import san.log.SanLog;
+import san.log.Logger;
+import san.util.AppContextHolder;
 
 public class ZoneIdsHelper {
 
@@ -21,7 +21,7 @@ public class ZoneIdsHelper {
 
     public static String getZoneIds() {
         if (TextUtils.isEmpty(zoneIds)) {
-            zoneIds = new SettingsStore(ContextHolder.getContext()).get("adcolony_ad_ids");
+            zoneIds = new SettingsStore(AppContextHolder.getAppContext()).get("adcolony_ad_ids");
         }
         return zoneIds;
     }
@@ -59,7 +59,7 @@ public class ZoneIdsHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SanLog.d("AdColonyZoneIdsHelper", "#saveAllAdColonyIds:" + zoneIds);
+        Logger.debug("AdColonyZoneIdsHelper", "#saveAllAdColonyIds:" + zoneIds);
         // This also runs after a JSONException, storing whatever was collected before it.
         new SettingsStore(context).set("adcolony_ad_ids", zoneIds);
     }

@@ -39,7 +39,7 @@ import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdActionsTest {
-    static final byte[] APK = "apk bytes".getBytes(StandardCharsets.UTF_8);
+    public static final byte[] APK = "apk bytes".getBytes(StandardCharsets.UTF_8);
     private StubServer server;
     private Application app;
 

@@ -20,13 +20,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
 import san.ac.CloudReporter;
-import san.ah.AdError;
-import san.ah.AdFormat;
-import san.ah.IncentiveSDK;
 import san.ah.ConfigApplier;
-import san.ax.LogHelper;
+import san.ah.ProcessUtils;
 import san.ch.ConfigNotifier;
-import san.g.ConfigStore;
+import san.common.SettingsStore;
+import san.log.Logger;
+import san.util.AppContextHolder;
 
 public class ConfigManager {
 
@@ -123,7 +122,7 @@ public class ConfigManager {
     private ConfigManager() {}
 
     private void persistConfig() {
-        ConfigStore.getInstance().apply();
+        new SettingsStore(AppContextHolder.getAppContext()).apply();
     }
 
     /**
@@ -134,12 +133,12 @@ public class ConfigManager {
      */
     private boolean syncFromCloud(Context context, String portal) {
         try {
-            LogHelper.d("Cloud.Manager", "#syncData portal = " + portal);
+            Logger.debug("Cloud.Manager", "#syncData portal = " + portal);
             JSONObject jsonObject = configRequest.request(context, portal);
             // A null or empty response returns false without persisting. Only the exception path
             // below persists.
             if (jsonObject != null && !TextUtils.isEmpty(jsonObject.toString())) {
-                LogHelper.d("Cloud.Manager",
+                Logger.debug("Cloud.Manager",
                         "#syncData success and request json = " + jsonObject.toString());
                 saveRequestData(context, jsonObject);
                 CloudReporter.report(context, "10000", portal,
@@ -147,7 +146,7 @@ public class ConfigManager {
                 return true;
             }
         } catch (Exception e) {
-            LogHelper.e("Cloud.Manager", "#syncData:", e);
+            Logger.error("Cloud.Manager", "#syncData:", e);
             persistConfig();
         }
         return false;
@@ -182,15 +181,15 @@ public class ConfigManager {
     }
 
     public boolean sync(Context context, String portal, boolean isForceRefresh) {
-        boolean hasAdConfig = AdError.hasAdConfig(context, CACHE_DATA_TIME);
-        LogHelper.d("Cloud.Manager",
+        boolean hasAdConfig = SettingsStore.getLong(context, CACHE_DATA_TIME, 0) > 0;
+        Logger.debug("Cloud.Manager",
                 "sync" + " portal = " + portal
                         + "; isInit = " + isInit
                         + "; isSyncing = " + sSyncing
                         + "; sAppInitSyncTime = " + sAppInitSyncTime
                         + "; isForceRefresh = " + isForceRefresh
                         + "; MediationCloudConfig.hasAdConfig() = " + hasAdConfig
-                        + "; process = " + IncentiveSDK.getProcessName(context)
+                        + "; process = " + ProcessUtils.getProcessName(context)
         );
         if (!isInit) {
             return false;
@@ -217,7 +216,7 @@ public class ConfigManager {
         if (isForceRefresh || isShouldRefresh(context, hasAdConfig)) {
             boolean success = syncFromCloud(context, portal);
             if (success) {
-                AdError.putCacheValue(context, "cloud_init", "true");
+                SettingsStore.putString(context, "cloud_init", "true");
             }
             sSyncing.set(false);
             return success;
@@ -236,17 +235,17 @@ public class ConfigManager {
         TaskHelper.getInstance().run(new Task("Cloud.sync") {
             @Override
             public void execute() {
-                sync(AdFormat.getContext(), portal, isForceRefresh);
+                sync(AppContextHolder.getAppContext(), portal, isForceRefresh);
             }
         });
     }
 
     private String getStringConfig(String key) {
-        return isInit ? configListener.getStringConfig(AdFormat.getContext(), key, "") : "";
+        return isInit ? configListener.getStringConfig(AppContextHolder.getAppContext(), key, "") : "";
     }
 
     private long getLongConfig(String key, long def) {
-        return isInit ? configListener.getLongConfig(AdFormat.getContext(), key, def) : def;
+        return isInit ? configListener.getLongConfig(AppContextHolder.getAppContext(), key, def) : def;
     }
 
     private void notifyConfigChanged(Context context) {
@@ -283,7 +282,7 @@ public class ConfigManager {
             saveExtraConfigs(data);
             persistConfig();
         } catch (Exception e) {
-            LogHelper.e("Cloud.Manager", "#saveRequestData:", e);
+            Logger.error("Cloud.Manager", "#saveRequestData:", e);
         }
     }
 
@@ -304,7 +303,7 @@ public class ConfigManager {
      */
     private boolean isShouldRefresh(Context context, boolean hasAdConfig) {
         long currentMills = System.currentTimeMillis();
-        long cacheTimeLong = AdError.getCacheLong(context, CACHE_DATA_TIME, 0);
+        long cacheTimeLong = SettingsStore.getLong(context, CACHE_DATA_TIME, 0);
         long timeInterval;
         if (hasAdConfig) {
             timeInterval =
@@ -320,7 +319,7 @@ public class ConfigManager {
                 timeInterval * 1000;
         // Strictly greater, so an age equal to the interval does not refresh.
         boolean isShouldRefresh = (currentMills - cacheTimeLong) > cacheTimeInterval;
-        LogHelper.d("Cloud.Manager",
+        Logger.debug("Cloud.Manager",
                 "#isShouldRefresh hasAdConfig = " + hasAdConfig
                         + ", isShouldRefresh =  " + isShouldRefresh + ", cacheTimeInterval = "
                         + (currentMills - cacheTimeLong)

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.flurry.sdk.A;
 import com.brivatix.ads.base.IConfigRequest;
 
 import java.io.IOException;
@@ -18,18 +17,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import san.ac.CloudReporter;
-import san.ah.AdError;
-import san.ah.AdFormat;
 import san.ah.DeviceInfo;
 import san.ah.AppInfo;
-import san.ah.DebugHelper;
 import san.ah.NetworkHelper;
 import san.ah.LocationHelper;
 import san.am.CryptoUtils;
-import san.ax.LogHelper;
 import san.bi.NetworkSettings;
 import san.bx.CloudHost;
 import san.cn.HttpResponse;
+import san.common.SettingsStore;
+import san.debug.DebugMode;
+import san.log.Logger;
 
 public class ConfigRequest implements IConfigRequest {
 
@@ -73,7 +71,7 @@ public class ConfigRequest implements IConfigRequest {
                         connectTimeout, readTimeout);
             } catch (IOException e) {
                 currentRetryCount++;
-                LogHelper.w("ConfigRequest4SDK",
+                Logger.log("ConfigRequest4SDK",
                         "doRetryPost():" + " URL: " + url + ", Retry count:" + currentRetryCount
                                 + " and exception:" + e.toString());
                 try {
@@ -145,7 +143,7 @@ public class ConfigRequest implements IConfigRequest {
         String appId = AppInfo.getAppId(context);
         Map<String, String> bodyMap = createCloudReqBody(context);
         if (bodyMap == null) {
-            LogHelper.d("ConfigRequest4SDK",
+            Logger.debug("ConfigRequest4SDK",
                     appId + "#request createCloudReqBody failed");
             // Report codes: 1000 body build failed, 1001 no response, 1002_<status> non-200, 1003
             // empty body, 1004 unparsable response.
@@ -154,22 +152,22 @@ public class ConfigRequest implements IConfigRequest {
             return null;
         }
         HttpResponse response = post(requestUrl, bodyMap);
-        LogHelper.d("ConfigRequest4SDK",
+        Logger.debug("ConfigRequest4SDK",
                 appId + "#getConfigsFromCloud host = "
                         + requestUrl);
-        LogHelper.i("ConfigRequest4SDK",
+        Logger.log("ConfigRequest4SDK",
                 appId + "#getConfigsFromCloud response = "
                         + response);
         if (response == null) {
-            LogHelper
-                    .d("ConfigRequest4SDK", "#request getUrlResponse failed");
+            Logger
+                    .debug("ConfigRequest4SDK", "#request getUrlResponse failed");
             CloudReporter.report(context, "1001", portal,
                     SystemClock.elapsedRealtime() - startMs);
             return null;
         }
         long duration = SystemClock.elapsedRealtime() - startMs;
         if (response.getStatusCode() != 200) {
-            LogHelper.d("ConfigRequest4SDK",
+            Logger.debug("ConfigRequest4SDK",
                     appId + "#getConfigsFromCloud Get configs failed and status code = "
                             + response.getStatusCode());
             CloudReporter.report(context,
@@ -186,11 +184,11 @@ public class ConfigRequest implements IConfigRequest {
             responseJson = TEST_JSON;
         }
         if (!TextUtils.isEmpty(TEST_JSON)) {
-            LogHelper.i("ConfigRequest4SDK",
+            Logger.log("ConfigRequest4SDK",
                     appId + "#getConfigsFromCloud from local.");
         }
         if (TextUtils.isEmpty(responseJson)) {
-            A.A(appId, "#getConfigsFromCloud The json is empty.", "ConfigRequest4SDK");
+            Logger.debug("ConfigRequest4SDK", appId + "#getConfigsFromCloud The json is empty.");
             CloudReporter.report(context, "1003", portal, duration);
             return null;
         }
@@ -201,7 +199,7 @@ public class ConfigRequest implements IConfigRequest {
             int ret_code = jsonObject.optInt("ret_code");
             // Recomputed so the reported duration includes parsing.
             duration = SystemClock.elapsedRealtime() - startMs;
-            LogHelper.d("ConfigRequest4SDK",
+            Logger.debug("ConfigRequest4SDK",
                     appId + "#getConfigsFromCloud Get configs success and result = "
                             + ret_code);
             if (ret_code == successCode) {
@@ -213,7 +211,7 @@ public class ConfigRequest implements IConfigRequest {
                 CloudReporter.report(context, "10008", portal, duration);
                 // No-change still returns null, but it resets the cache time. The next refresh
                 // then waits a full interval.
-                AdError.putCacheValue(context, ConfigManager.CACHE_DATA_TIME,
+                SettingsStore.putString(context, ConfigManager.CACHE_DATA_TIME,
                         "" + System.currentTimeMillis());
             } else if (ret_code == failCode) {
                 jsonObject = null;
@@ -224,7 +222,7 @@ public class ConfigRequest implements IConfigRequest {
             }
         } catch (Exception e) {
             jsonObject = null;
-            LogHelper.d("ConfigRequest4SDK",
+            Logger.debug("ConfigRequest4SDK",
                     "Exception = " + e);
             CloudReporter.report(context, "1004", portal, duration);
         }
@@ -239,9 +237,9 @@ public class ConfigRequest implements IConfigRequest {
         JSONObject postParams = new JSONObject();
         try {
             JSONObject jsonObject = postParams = buildRequestBody(context, appId);
-            int isTestAdo = DebugHelper.isDebug(AdFormat.getContext()) ? 1 : 0;// 1为测试；0为生产
+            int isTestAdo = DebugMode.isEnabled() ? 1 : 0;// 1为测试；0为生产
             jsonObject.put("debug", isTestAdo);
-            LogHelper.d("ConfigRequest4SDK",
+            Logger.debug("ConfigRequest4SDK",
                     "createCloudReqBody postParams = " + jsonObject.toString());
 
             if (isTestAdo == 0) {
@@ -256,10 +254,10 @@ public class ConfigRequest implements IConfigRequest {
                 postParams = newPostParams;
             }
         } catch (Exception e) {
-            LogHelper.d("ConfigRequest4SDK", "error = " + e);
+            Logger.debug("ConfigRequest4SDK", "error = " + e);
         }
         reqBody.put("params", postParams.toString());
-        LogHelper.d("ConfigRequest4SDK",
+        Logger.debug("ConfigRequest4SDK",
                 "createCloudReqBody encoded postParams = " + reqBody.toString());
         return reqBody;
     }

@@ -1,7 +1,5 @@
 package com.brivatix.core.worker;
 
-import shared.text.util.StringUtils;
-
 import android.content.Context;
 import android.util.Pair;
 
@@ -12,10 +10,10 @@ import androidx.work.WorkerParameters;
 import com.brivatix.ads.core.ConfigManager;
 import com.brivatix.bridge.DownloadBridge;
 
-import san.common.ContextHolder;
 import san.common.DownloadStateChecker;
 import san.service.DownloadServiceHolder;
 import san.listener.DownloadListenerManager;
+import san.util.AppContextHolder;
 
 /**
  * Runs on a background worker. It syncs config only when download items exist, but always starts
@@ -28,11 +26,11 @@ public class HighPriorityWork extends MWorker {
     }
 
     private static void syncConfigAndRemoveListener(String portal) {
-        String from = StringUtils.concat("worker-", portal);
+        String from = "worker-" + portal;
 
-        DownloadBridge.register(ContextHolder.getContext());
+        DownloadBridge.register(AppContextHolder.getAppContext());
         ConfigManager.getInstance().tryToSyncAdConfig(from);
-        DownloadListenerManager.refresh(ContextHolder.getContext(), from);
+        DownloadListenerManager.refresh(AppContextHolder.getAppContext(), from);
     }
 
     public static void execute(Context context, String portal) {

@@ -12,9 +12,9 @@ import com.brivatix.ads.CommonActivityLifecycle;
 
 import java.util.HashMap;
 
-import san.common.ContextHolder;
 import san.report.ReportManager;
 import san.stats.EventTracker;
+import san.util.AppContextHolder;
 
 /**
  * doWork is final. Subclasses implement performWork and always get the start report before it and
@@ -25,8 +25,8 @@ public abstract class MWorker extends Worker {
 
     public MWorker(@NonNull Context context, @NonNull String portal, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
-        // Set before any work runs, so subclass code can rely on ContextHolder.getContext().
-        ContextHolder.init(context);
+        // Set before any work runs, so subclass code can rely on AppContextHolder.getAppContext().
+        AppContextHolder.init(context);
         this.portal = portal;
     }
 
