@@ -20,7 +20,8 @@ import san.log.Logger;
 import san.util.AppContextHolder;
 
 /**
- * Downloads an ad's app: a record in the download database, the file fetched from the ad's URL.
+ * Downloads an ad's app: a record in the download database, the file fetched from the ad's URL into
+ * {@code files/san_download/<package>.apk}.
  */
 public class DownloadHelper {
     private static final String TAG = "DownloadHelper";
@@ -42,6 +43,7 @@ public class DownloadHelper {
                 .appendAdData(adData)
                 .build();
         XzRecord record = new XzRecord(params);
+        record.filePath = new File(new File(context.getFilesDir(), "san_download"), record.packageName + ".apk").getAbsolutePath();
         DownloadDatabase.getInstance().insert(record);
         Logger.log(TAG, "download recorded: " + record.packageName + (startNow ? ", starting" : ", waiting"));
         if (startNow) {
@@ -58,10 +60,9 @@ public class DownloadHelper {
         DownloadDatabase database = DownloadDatabase.getInstance();
         record.status = XzRecord.Status.PROCESSING;
         database.update(record);
-        File dir = new File(context.getFilesDir(), "san_download");
-        File file = new File(dir, record.packageName + ".apk");
+        File file = new File(record.filePath);
         try {
-            dir.mkdirs();
+            file.getParentFile().mkdirs();
             HttpURLConnection connection = (HttpURLConnection) new URL(record.url).openConnection();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode());
@@ -69,7 +70,6 @@ public class DownloadHelper {
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 in.transferTo(out);
             }
-            record.filePath = file.getAbsolutePath();
             record.totalSize = record.completedSize = file.length();
             record.status = XzRecord.Status.COMPLETED;
         } catch (IOException e) {

@@ -20,8 +20,17 @@ public abstract class Task {
 
     public abstract void execute();
 
+    /** Runs on the main thread after execute(), with what execute() threw, or null. */
+    public void callBack(Exception e) {
+    }
+
     /** A task whose {@link #callBackOnUIThread()} runs on the main thread after execute(). */
     public abstract static class UICallBackTask extends Task {
         public abstract void callBackOnUIThread();
+
+        @Override
+        public void callBack(Exception e) {
+            callBackOnUIThread();
+        }
     }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 import san.log.Logger;
 
 /**
- * Runs tasks' execute() off the main thread, then their UI callback on it.
+ * Runs tasks' execute() off the main thread, then their callback on it.
  */
 public class TaskHelper {
     private static final TaskHelper INSTANCE = new TaskHelper();
@@ -21,14 +21,15 @@ public class TaskHelper {
 
     public void run(final Task task) {
         executor.execute(() -> {
+            Exception error = null;
             try {
                 task.execute();
             } catch (Exception e) {
                 Logger.error("TaskHelper", task.getName() + " failed", e);
+                error = e;
             }
-            if (task instanceof Task.UICallBackTask) {
-                new Handler(Looper.getMainLooper()).post(((Task.UICallBackTask) task)::callBackOnUIThread);
-            }
+            Exception result = error;
+            new Handler(Looper.getMainLooper()).post(() -> task.callBack(result));
         });
     }
 }

@@ -28,19 +28,19 @@ import com.brivatix.xz.base.XzRecord;
 import java.util.Iterator;
 import java.util.List;
 
-import san.common.AppContext;
 import san.common.DownloadItemFactory;
 import san.common.ErrorReporter;
 import san.convert.UrlConverter;
 import san.db.DownloadDatabase;
-import san.item.DownloadItem;
-import san.log.DebugLog;
+import san.download.DownloadItem;
+import san.log.Logger;
 import san.manager.DownloadInfo;
 import san.manager.DownloadManagers;
 import san.record.DownloadRecordUtils;
 import san.report.ActionReporter;
 import san.report.DownloadReporter;
-import san.type.DownloadType;
+import san.content.ContentType;
+import san.util.AppContextHolder;
 import san.util.DecodeState;
 import san.util.ResourcesWrapper;
 
@@ -140,7 +140,7 @@ public class OutProActiveOperatorActivity extends Activity {
                 }
             }
             try {
-                KeyguardManager keyguardManager = (KeyguardManager) AppContext.getContext().getSystemService("keyguard");
+                KeyguardManager keyguardManager = (KeyguardManager) AppContextHolder.getAppContext().getSystemService("keyguard");
                 if (keyguardManager != null) {
                     int value = counter;
                     int i6 = value & 0x37;
@@ -198,7 +198,7 @@ public class OutProActiveOperatorActivity extends Activity {
         int i2 = (i ^ 0x27) + ((i & 0x27) << 1);
         counter = i2 % 128;
         int i3 = i2 % 2;
-        DebugLog.log("OutProActiveOperatorActivity", "#execFullScreenPop");
+        Logger.log("OutProActiveOperatorActivity", "#execFullScreenPop");
         Intent intent = getIntent();
         String stringExtra = intent.getStringExtra("source_key");
         // A missing or empty source_key skips all handling and goes to the finish() at the end of
@@ -227,7 +227,7 @@ public class OutProActiveOperatorActivity extends Activity {
                 state = i6 % 128;
                 if ((i6 % 2 == 0 ? 0 : i1) != 0) {
                     finish();
-                    DebugLog.log("OutProActiveOperatorActivity", "return for mPkgName is null");
+                    Logger.log("OutProActiveOperatorActivity", "return for mPkgName is null");
                     try {
                         int i7 = 88 / 0;
                     } catch (Throwable e) {
@@ -235,7 +235,7 @@ public class OutProActiveOperatorActivity extends Activity {
                     }
                 } else {
                     finish();
-                    DebugLog.log("OutProActiveOperatorActivity", "return for mPkgName is null");
+                    Logger.log("OutProActiveOperatorActivity", "return for mPkgName is null");
                 }
                 return;
             }
@@ -249,7 +249,7 @@ public class OutProActiveOperatorActivity extends Activity {
                 counter = i10 % 128;
                 int i11 = i10 % 2;
                 finish();
-                DebugLog.log("OutProActiveOperatorActivity", "return for appItem is null");
+                Logger.log("OutProActiveOperatorActivity", "return for appItem is null");
                 int i12 = counter + 42 - 1;
                 state = i12 % 128;
                 int i13 = i12 % 2;
@@ -334,8 +334,8 @@ public class OutProActiveOperatorActivity extends Activity {
                     int i14 = taskCounter + 63;
                     taskState = i14 % 128;
                     int i15 = i14 % 2;
-                    DebugLog.log("OutProActiveOperatorActivity", "#exec start app operate");
-                    Context context = AppContext.getContext();
+                    Logger.log("OutProActiveOperatorActivity", "#exec start app operate");
+                    Context context = AppContextHolder.getAppContext();
                     // openApp returns whether the app could be started. That flag decides both the
                     // start report and the result string below.
                     boolean z = IncentiveDownloadUtils.openApp(context,
@@ -349,7 +349,7 @@ public class OutProActiveOperatorActivity extends Activity {
                         short s = (short) (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1);
                         int i18 = TextUtils.lastIndexOf("", '0', 0, 0) + 2073069894;
                         float complexToFloat1 = TypedValue.complexToFloat(0);
-                        DebugLog.log("OutProActiveOperatorActivity",
+                        Logger.log("OutProActiveOperatorActivity",
                                 decode(i17, b1, s, i18,
                                         -115 - (complexToFloat1 > 0.0F ? 1 : complexToFloat1 == 0.0F ? 0 : -1)).intern());
                     }
@@ -684,13 +684,13 @@ public class OutProActiveOperatorActivity extends Activity {
                 listFound: {
                     try {
                         if (i2 != 41) {
-                            downloadingList = DownloadDatabase.getInstance().getDownloadingList(DownloadType.APP);
+                            downloadingList = DownloadDatabase.getInstance().getDownloadingList(ContentType.APP);
                             if (downloadingList == null) {
                                 break notFound;
                             }
                             break listFound;
                         }
-                        downloadingList = DownloadDatabase.getInstance().getDownloadingList(DownloadType.APP);
+                        downloadingList = DownloadDatabase.getInstance().getDownloadingList(ContentType.APP);
                     } catch (Exception e) {
                         break failed;
                     }

@@ -1,0 +1,14 @@
+package runtime.support.math;
+
+/**
+ * Arithmetic helpers of the counter code.
+ */
+public final class StringUtils {
+    public static int add(int value, int addend, int carry, int borrow) {
+        return value + addend + carry - borrow;
+    }
+
+    public static int subtract(int value, int subtrahend, int carry, int borrow) {
+        return value - subtrahend + carry - borrow;
+    }
+}
