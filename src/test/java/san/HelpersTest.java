@@ -2,32 +2,49 @@ package san;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.PowerManager;
+import android.view.View;
+
+import com.brivatix.R;
+import com.brivatix.ads.AdSize;
+import com.brivatix.api.ProAzBuilder;
 
 import org.junit.Before;
-import testsupport.FreshApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
+
+import san.ah.BeylaIdProvider;
 import san.ah.ProcessUtils;
+import san.fs.VirtualFile;
+import san.http.HttpClientFactory;
+import san.localfs.LocalFile;
+import san.util.AppContextHolder;
+import san.util.DisplayUtils;
 import san.common.SettingsStore;
 import san.debuglog.DebugLogSwitch;
 import san.hosts.HostConfig;
@@ -39,6 +56,7 @@ import san.power.WakeLockManager;
 import san.record.AdRecord;
 import san.util.UriQueryUtils;
 import san.validation.RecordValidator;
+import testsupport.FreshApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
@@ -160,5 +178,70 @@ public class HelpersTest {
         DebugLogSwitch.setEnabledFlag("1");
         app.getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
         assertTrue(DebugLogSwitch.isEnabled());
+    }
+
+    @Test
+    public void clientsAreKeptPerTagWithTheirTimeoutsAndRedirectRules() {
+        SettingsStore.putString(app, "url_redirect", "{\"NoRedirect\":false}");
+        OkHttpClient client = HttpClientFactory.createClient("Config", true, 1000, 2000);
+        assertSame(client, HttpClientFactory.createClient("Config", false, 1, 1));
+        assertEquals(1000, client.connectTimeoutMillis());
+        assertEquals(2000, client.readTimeoutMillis());
+        assertTrue(client.followRedirects());
+        assertFalse(HttpClientFactory.createClient("TrackHelper", true, 1000, 1000).followRedirects());
+        assertFalse(HttpClientFactory.createClient("NoRedirect", true, 1000, 1000).followSslRedirects());
+    }
+
+    @Test
+    public void localFileReadsWhatItWroteOnlyOnceOpened() throws IOException {
+        LocalFile dir = new LocalFile(new File(app.getCacheDir(), "files"));
+        assertTrue(dir.mkdirs());
+        LocalFile file = new LocalFile(dir, "a.bin");
+        assertThrows(IOException.class, () -> file.read(new byte[1]));
+        file.open(VirtualFile.Mode.Write);
+        file.write("hello".getBytes(StandardCharsets.UTF_8), 0, 5);
+        file.close();
+        file.open(VirtualFile.Mode.Read);
+        file.seek(VirtualFile.Mode.Read, 1);
+        byte[] read = new byte[4];
+        assertEquals(4, file.read(read));
+        file.close();
+        assertEquals("ello", new String(read, StandardCharsets.UTF_8));
+        assertEquals("a.bin", dir.listFiles()[0].getName());
+        assertEquals(dir.getAbsolutePath(), file.getParent().getAbsolutePath());
+        assertThrows(IllegalArgumentException.class, () -> new LocalFile((File) null));
+    }
+
+    @Test
+    public void contextHolderKeepsItsFirstContextAndHandsEachValueOnce() {
+        AppContextHolder.init(new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+        });
+        assertSame(app, AppContextHolder.getAppContext());
+        AppContextHolder.putValue("ad", "value");
+        assertEquals("value", AppContextHolder.getValue("ad"));
+        assertEquals("value", AppContextHolder.removeValue("ad"));
+        assertNull(AppContextHolder.removeValue("ad"));
+        assertThrows(NullPointerException.class, () -> AppContextHolder.getValue(null));
+    }
+
+    @Test
+    public void smallRulesOfSizesPixelsBeylaIdAndTheAzBuilder() {
+        assertEquals("320*50", AdSize.BANNER.toString());
+        assertEquals(10, DisplayUtils.dpToPx(10.4f));
+        assertEquals(11, DisplayUtils.dpToPx(10.5f));
+        BeylaIdProvider.setHelper(null);
+        assertEquals("no helper: the default, empty id", "", BeylaIdProvider.getBeylaId());
+
+        ProAzBuilder builder = new ProAzBuilder.Builder().setLayoutId(R.layout.san_app_promotion_az_pop_view)
+                .setDescTextId(R.id.app_desc_text).setCtaTextId(R.id.install_text).build();
+        View root = builder.createRootView(app);
+        ProAzBuilder.AzViewHolder holder = builder.renderViewHolder(root);
+        assertNotNull(holder.descText);
+        assertNotNull(holder.ctaText);
+        assertNull("no id set, no view", holder.iconImage);
     }
 }

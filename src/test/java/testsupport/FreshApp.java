@@ -1,6 +1,10 @@
 package testsupport;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
@@ -11,6 +15,7 @@ import com.brivatix.ads.core.ConfigManager;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import san.db.DownloadDatabase;
 import san.util.AppContextHolder;
@@ -33,6 +38,15 @@ public final class FreshApp {
         Configuration configuration = new Configuration.Builder().build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+    }
+
+    /** Runs the main looper until done holds (10 s at most), then asserts it. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static void set(Class<?> owner, String name, Object value) throws ReflectiveOperationException {

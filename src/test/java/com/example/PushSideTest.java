@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.Looper;
 
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
@@ -96,20 +95,12 @@ public class PushSideTest {
         return messenger;
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void pluginInitRegistersTheAppWithThePushService() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BinaryMessenger messenger = attach(app, new DorvobexPlugin(), activity);
         assertEquals("success:true", call(messenger, "init"));
-        waitFor(() -> server.inits.contains("kingmodapk-app"));
+        FreshApp.waitFor(() -> server.inits.contains("kingmodapk-app"));
     }
 
     public static class BrokenActivity extends Activity {
@@ -143,7 +134,7 @@ public class PushSideTest {
 
     private WorkInfo awaitWork(UUID id) throws Exception {
         WorkManager workManager = WorkManager.getInstance(app);
-        waitFor(() -> {
+        FreshApp.waitFor(() -> {
             try {
                 return workManager.getWorkInfoById(id).get().getState().isFinished();
             } catch (Exception e) {

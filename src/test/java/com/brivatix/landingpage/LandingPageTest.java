@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import san.data.AdData;
 
@@ -53,14 +52,6 @@ public class LandingPageTest {
         return Robolectric.buildActivity(LandingPageActivity.class, intent).setup();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void setNetwork(boolean connected) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -75,7 +66,7 @@ public class LandingPageTest {
     public void pageShowsTheAppAndItsButtonStartsTheDownload() throws Exception {
         ActivityController<LandingPageActivity> controller = open(AdActionsTest.ad("com.demo.page", "http://localhost:1/none.apk", false, true, false), null);
         LandingPageActivity page = controller.get();
-        waitFor(() -> page.getContainerView().getChildCount() == 2);
+        FreshApp.waitFor(() -> page.getContainerView().getChildCount() == 2);
         assertEquals("Demo App", page.getTitleView().getText().toString());
         assertEquals("Demo Dev", text(page, R.id.tv_app_developer));
         assertEquals("4.5", text(page, R.id.tv_score));
@@ -95,7 +86,7 @@ public class LandingPageTest {
         ActivityController<LandingPageActivity> controller = open(AdActionsTest.ad("com.demo.net", "", false, true, false), null);
         LandingPageActivity page = controller.get();
         View connectView = page.findViewById(R.id.layout_connect_network);
-        waitFor(() -> connectView.getVisibility() == View.VISIBLE);
+        FreshApp.waitFor(() -> connectView.getVisibility() == View.VISIBLE);
         assertEquals(0, page.getContainerView().getChildCount());
 
         page.findViewById(R.id.tv_connect_network).performClick();
@@ -103,7 +94,7 @@ public class LandingPageTest {
 
         setNetwork(true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> page.getContainerView().getChildCount() == 2);
+        FreshApp.waitFor(() -> page.getContainerView().getChildCount() == 2);
         assertEquals(View.GONE, connectView.getVisibility());
 
         ((TextView) page.findViewById(R.id.tv_connect_network)).setText("Retry");
@@ -118,7 +109,7 @@ public class LandingPageTest {
         AdData ad = AdActionsTest.ad("com.demo.cached", "", false, true, false);
         AdData offlineAd = AdData.fromJson(new org.json.JSONObject(ad.toJson()).put("offline", true).toString());
         ActivityController<LandingPageActivity> controller = open(offlineAd, null);
-        waitFor(() -> controller.get().getContainerView().getChildCount() == 2);
+        FreshApp.waitFor(() -> controller.get().getContainerView().getChildCount() == 2);
         controller.destroy();
     }
 

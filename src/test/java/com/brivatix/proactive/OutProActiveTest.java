@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import com.brivatix.action.AdActionsTest;
 import com.brivatix.core.StatsHelper;
@@ -63,11 +62,7 @@ public class OutProActiveTest {
     }
 
     private void awaitFinish(OutProActiveOperatorActivity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(activity.isFinishing());
+        FreshApp.waitFor(activity::isFinishing);
     }
 
     private Map<String, String> event(String eventId) {

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
@@ -41,7 +40,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import san.ah.BeylaIdProvider;
 import san.ch.ConfigNotifier;
@@ -99,14 +97,6 @@ public class SdkConfigAndWorkerTest {
         server.stop();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void sdkStartHandsOnTheSettingsAndSyncsAppInit() throws Exception {
         IBeylaIdHelper beyla = new IBeylaIdHelper() {
@@ -120,7 +110,7 @@ public class SdkConfigAndWorkerTest {
         SanAdSdk.init(app, new SanAdSettings.Builder().setCloudConfigImpl(listener).setBeylaIdHelper(beyla)
                 .setStatsInjection(stats).build());
 
-        waitFor(() -> events.contains("Cloud_Config:10000"));
+        FreshApp.waitFor(() -> events.contains("Cloud_Config:10000"));
         assertEquals("v2", callerConfig.get("config_version"));
         JSONObject request = new JSONObject(server.configRequests.get(0));
         assertEquals("kingmodapk.mobi", request.getString("app_pkg"));
@@ -189,7 +179,7 @@ public class SdkConfigAndWorkerTest {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(HighPriorityWork.class)
                 .setInputData(new Data.Builder().putString("from", "test").build()).build();
         WorkManager.getInstance(app).enqueue(request);
-        waitFor(() -> {
+        FreshApp.waitFor(() -> {
             try {
                 return WorkManager.getInstance(app).getWorkInfoById(request.getId()).get().getState() == WorkInfo.State.SUCCEEDED;
             } catch (Exception e) {
@@ -224,7 +214,7 @@ public class SdkConfigAndWorkerTest {
         runWorker();
         assertTrue(results.contains("http://localhost/done.apk:true:worker-test"));
         assertNotNull(AdActionsTest.awaitRecord("com.demo.waiting", XzRecord.Status.COMPLETED));
-        waitFor(() -> server.configRequests.size() == 1);
+        FreshApp.waitFor(() -> server.configRequests.size() == 1);
         assertTrue(events.contains("Worker_Start:test"));
         assertTrue(events.contains("BG_Worker:test"));
     }
