@@ -173,7 +173,7 @@ public class ConfigManager {
         tryToSyncAdConfig(portal, false);
     }
 
-    private void saveConfig(Context context, String key, String value) {
+    void saveConfig(Context context, String key, String value) {
         // Writes before init are dropped silently.
         if (isInit) {
             configListener.setConfig(context, key, value);
@@ -181,7 +181,7 @@ public class ConfigManager {
     }
 
     public boolean sync(Context context, String portal, boolean isForceRefresh) {
-        boolean hasAdConfig = SettingsStore.getLong(context, CACHE_DATA_TIME, 0) > 0;
+        boolean hasAdConfig = getLongConfig(CACHE_DATA_TIME, 0) > 0;
         Logger.debug("Cloud.Manager",
                 "sync" + " portal = " + portal
                         + "; isInit = " + isInit
@@ -303,7 +303,7 @@ public class ConfigManager {
      */
     private boolean isShouldRefresh(Context context, boolean hasAdConfig) {
         long currentMills = System.currentTimeMillis();
-        long cacheTimeLong = SettingsStore.getLong(context, CACHE_DATA_TIME, 0);
+        long cacheTimeLong = getLongConfig(CACHE_DATA_TIME, 0);
         long timeInterval;
         if (hasAdConfig) {
             timeInterval =

@@ -25,7 +25,6 @@ import san.am.CryptoUtils;
 import san.bi.NetworkSettings;
 import san.bx.CloudHost;
 import san.cn.HttpResponse;
-import san.common.SettingsStore;
 import san.debug.DebugMode;
 import san.log.Logger;
 
@@ -211,7 +210,7 @@ public class ConfigRequest implements IConfigRequest {
                 CloudReporter.report(context, "10008", portal, duration);
                 // No-change still returns null, but it resets the cache time. The next refresh
                 // then waits a full interval.
-                SettingsStore.putString(context, ConfigManager.CACHE_DATA_TIME,
+                ConfigManager.getInstance().saveConfig(context, ConfigManager.CACHE_DATA_TIME,
                         "" + System.currentTimeMillis());
             } else if (ret_code == failCode) {
                 jsonObject = null;

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -140,30 +141,33 @@ public class SdkConfigAndWorkerTest {
     public void noChangeFailAndUnknownCodesApplyNothing() throws Exception {
         server.retCode = 10008;
         assertFalse(ConfigManager.getInstance().sync(app, ConfigManager.PORTAL_APP_INIT, true));
-        assertTrue("no change restarts the cache time", SettingsStore.getLong(app, ConfigManager.CACHE_DATA_TIME, 0) > 0);
         server.retCode = 10010;
         assertFalse(ConfigManager.getInstance().sync(app, ConfigManager.PORTAL_APP_INIT, true));
         server.retCode = 1;
         assertFalse(ConfigManager.getInstance().sync(app, ConfigManager.PORTAL_APP_INIT, true));
-        assertTrue(callerConfig.isEmpty());
+        assertEquals("no change only restarts the cache time", Set.of(ConfigManager.CACHE_DATA_TIME), callerConfig.keySet());
         assertEquals(List.of("Cloud_Config:10008", "Cloud_Config:10010", "Cloud_Config:10007"), events);
     }
 
     @Test
-    public void otherPortalsWaitOutTheAppInitWindowAndTheRefreshInterval() throws Exception {
-        assertTrue("no ad config cached: refreshes", ConfigManager.getInstance().sync(app, "start_load"));
-        assertTrue(ConfigManager.getInstance().sync(app, ConfigManager.PORTAL_APP_INIT, true));
-        assertFalse("within 10 s of app_init", ConfigManager.getInstance().sync(app, "start_load", true));
+    public void bothAnswersRestartTheRefreshIntervalAndAppInitHoldsOtherPortalsFor10s() throws Exception {
+        ConfigManager manager = ConfigManager.getInstance();
+        assertTrue("no ad config cached: refreshes", manager.sync(app, "start_load"));
+        assertTrue(manager.sync(app, ConfigManager.PORTAL_APP_INIT, true));
+        assertFalse("within 10 s of app_init", manager.sync(app, "start_load", true));
         assertEquals(2, server.configRequests.size());
 
-        FreshApp.start();
-        callerConfig.put("update_interval", "3600");
-        SettingsStore.putString(app, ConfigManager.CACHE_DATA_TIME, String.valueOf(System.currentTimeMillis() - 3599_000));
-        assertFalse("cached ad config still fresh", ConfigManager.getInstance().sync(app, ConfigManager.PORTAL_APP_INIT));
-        assertTrue(events.contains("Cloud_Config:999"));
-        SettingsStore.putString(app, ConfigManager.CACHE_DATA_TIME, String.valueOf(System.currentTimeMillis() - 3601_000));
-        assertTrue("interval passed", ConfigManager.getInstance().sync(app, ConfigManager.PORTAL_APP_INIT));
-        assertEquals(3, server.configRequests.size());
+        for (int retCode : new int[] {10000, 10008}) {
+            server.retCode = retCode;
+            FreshApp.start();
+            assertFalse("after " + retCode + " the interval (60 s) holds", manager.sync(app, "start_load"));
+            assertFalse(manager.sync(app, ConfigManager.PORTAL_APP_INIT));
+            assertEquals(retCode == 10000 ? 1 : 2, events.stream().filter("Cloud_Config:999"::equals).count());
+            FreshApp.start();
+            callerConfig.put(ConfigManager.CACHE_DATA_TIME, String.valueOf(System.currentTimeMillis() - 61_000));
+            assertEquals(retCode == 10000, manager.sync(app, "start_load"));
+            assertEquals(retCode == 10000 ? 3 : 4, server.configRequests.size());
+        }
     }
 
     @Test
