@@ -40,7 +40,7 @@ public class ZoneIdsHelper {
                 JSONObject layerObj = layerConfigs.getJSONObject(i);
                 JSONArray adsArr = layerObj.optJSONArray("network_config");
                 if (adsArr == null) {
-                    break;
+                    continue;
                 }
                 for (int j = 0; j < adsArr.length(); j++) {
                     JSONObject adObj = adsArr.getJSONObject(j);

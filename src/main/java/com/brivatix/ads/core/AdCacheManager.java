@@ -189,12 +189,10 @@ public class AdCacheManager {
         // keeps only the last ad here, while each placement map keeps its own.
         mCachedAdsBySpotId.put(ad.getSpotId(), ad);
 
-        Map<String, AdWrapper> cachedAdMap = mCachedAdsByPlacementId.get(placementId);
-        // Creates the per-placement map on the first ad cached for that placement.
-        if (cachedAdMap == null) {
-            cachedAdMap = new ConcurrentHashMap<>();
-            mCachedAdsByPlacementId.put(placementId, cachedAdMap);
-        }
+        // Creates the per-placement map on the first ad cached for that placement, once even when
+        // two threads cache for it at the same time.
+        Map<String, AdWrapper> cachedAdMap = mCachedAdsByPlacementId.computeIfAbsent(placementId,
+                key -> new ConcurrentHashMap<>());
 
         cachedAdMap.put(ad.getSpotId(), ad);
     }

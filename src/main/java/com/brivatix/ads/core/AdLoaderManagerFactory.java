@@ -18,10 +18,11 @@ public class AdLoaderManagerFactory {
 
 
     public static BaseAdLoaderManager getAdLoaderManager(Context context, String placementId){
-        BaseAdLoaderManager loaderManager = null;
         // A cached manager is reused only while its referent is still alive.
-        if (loaderRefs.containsKey(placementId) && loaderRefs.get(placementId).get() != null) {
-            return loaderRefs.get(placementId).get();
+        WeakReference<BaseAdLoaderManager> loaderRef = loaderRefs.get(placementId);
+        BaseAdLoaderManager loaderManager = loaderRef != null ? loaderRef.get() : null;
+        if (loaderManager != null) {
+            return loaderManager;
         }
 
         // The mode is read only when a manager is created. An existing manager is returned even if
@@ -47,8 +48,9 @@ public class AdLoaderManagerFactory {
 
         // The entry is removed even when destroy is false. Only the destroy path calls onDestroy.
         WeakReference<BaseAdLoaderManager> loaderManagerRef = loaderRefs.remove(placementId);
-        if (destroy && loaderManagerRef != null && loaderManagerRef.get() != null) {
-            loaderManagerRef.get().onDestroy();
+        BaseAdLoaderManager loaderManager = loaderManagerRef != null ? loaderManagerRef.get() : null;
+        if (destroy && loaderManager != null) {
+            loaderManager.onDestroy();
         }
     }
 }

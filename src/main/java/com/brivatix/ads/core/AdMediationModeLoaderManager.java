@@ -202,6 +202,8 @@ public class AdMediationModeLoaderManager extends BaseAdLoaderManager {
         // The load tick is scheduled even if no header bidding spot is found below.
         scheduleLoad(placementStrategy.getRequestDelay());
 
+        // A listener left from an earlier load is removed before the new one replaces it.
+        removeHBConfigListener();
         mHBConfigListener = new HBManager.HBConfigListener() {
             @Override
             public void updateHBConfig(List<BidResult> adInfo) {

@@ -78,6 +78,11 @@ public abstract class BaseAdLoaderManager {
      * Consumed by the first tryLoadNext call of a cycle, whether or not a cached ad is used.
      */
     private final AtomicBoolean firstLoad = new AtomicBoolean(true);
+    /**
+     * Set by cancelAdLoad. Pending items then count as finished, so the cancel is reported and no
+     * further round starts.
+     */
+    private final AtomicBoolean cancelled = new AtomicBoolean(false);
     protected boolean released;
 
     public BaseAdLoaderManager(Context context, String placementId) {
@@ -130,6 +135,7 @@ public abstract class BaseAdLoaderManager {
         if (placementDone.get()) {
             return;
         }
+        cancelled.set(true);
         if (hasSucceedItem()) {
             finishLoad();
         } else {
@@ -262,6 +268,7 @@ public abstract class BaseAdLoaderManager {
         }
         placementDone.set(false);
         spotFinished.set(false);
+        cancelled.set(false);
         innerListener = new IAdListener.AdLoadInnerListener() {
 
             private void logItemResult(AdInfo adInfo, AdError adError) {
@@ -333,9 +340,10 @@ public abstract class BaseAdLoaderManager {
     }
 
     protected boolean allItemsFinished() {
-        // A missing, invalid or completed strategy counts as finished. Null items are skipped, and
-        // empty lists count as finished. An item is pending if it is idle or not yet finished.
-        if (strategy == null || strategy.isInvalid() || strategy.isCompleted()) {
+        // A cancelled cycle and a missing, invalid or completed strategy count as finished. Null
+        // items are skipped, and empty lists count as finished. An item is pending if it is idle or
+        // not yet finished.
+        if (cancelled.get() || strategy == null || strategy.isInvalid() || strategy.isCompleted()) {
             return true;
         }
         boolean allItemsFinished = true;
@@ -364,6 +372,7 @@ public abstract class BaseAdLoaderManager {
         needClose.set(false);
         loading.set(false);
         placementDone.set(false);
+        cancelled.set(false);
         this.firstLoad.set(true);
         startTimeMillis = 0;
         lastTriggerTime = 0;

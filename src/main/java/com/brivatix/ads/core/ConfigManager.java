@@ -194,12 +194,11 @@ public class ConfigManager {
         if (!isInit) {
             return false;
         }
-        if (sSyncing.get()) {
-            return false;
-        }
         // The flag is cleared on every return path below. A return that left it set would make
         // every later sync return false.
-        sSyncing.set(true);
+        if (!sSyncing.compareAndSet(false, true)) {
+            return false;
+        }
 
         if (PORTAL_APP_INIT.equals(portal)) {
             sAppInitSyncTime = System.currentTimeMillis();

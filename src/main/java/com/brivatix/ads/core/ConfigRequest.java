@@ -254,6 +254,7 @@ public class ConfigRequest implements IConfigRequest {
             }
         } catch (Exception e) {
             Logger.debug("ConfigRequest4SDK", "error = " + e);
+            return null;
         }
         reqBody.put("params", postParams.toString());
         Logger.debug("ConfigRequest4SDK",

@@ -62,11 +62,16 @@ public class SANNativeAdRenderer implements SANAdRender<SANNativeAd> {
         AdViewRenderHelper.loadMediaView(mainMediaView, nativeAd.getAdMediaView(), nativeAd.getPosterUrl());
 
         ArrayList<View> clickViews = new ArrayList<>();
-        clickViews.add(holder.title);
-        clickViews.add(holder.body);
-        clickViews.add(holder.callToAction);
-        // Icon and media views are optional in the layout; only those found in it are added as
-        // click targets.
+        // Every view is optional in the layout; only those found in it are added as click targets.
+        if (holder.title != null) {
+            clickViews.add(holder.title);
+        }
+        if (holder.body != null) {
+            clickViews.add(holder.body);
+        }
+        if (holder.callToAction != null) {
+            clickViews.add(holder.callToAction);
+        }
         if (iconView != null) {
             clickViews.add(iconView);
         }
@@ -196,10 +201,11 @@ public class SANNativeAdRenderer implements SANAdRender<SANNativeAd> {
 
         final int privacyInformationIconImageId;
         final int sponsoredTextId;
+        final Map<String, Integer> extras;
 
         /**
-         * Each id is copied as an int, so builder calls made after build() do not change a binder
-         * already built.
+         * Each id and the extras are copied, so builder calls made after build() do not change a
+         * binder already built.
          */
         private SViewBinder(@NonNull Builder builder) {
             this.layoutId = builder.layoutId;
@@ -210,7 +216,7 @@ public class SANNativeAdRenderer implements SANAdRender<SANNativeAd> {
             this.iconImageId = builder.iconImageId;
             this.privacyInformationIconImageId = builder.privacyInformationIconImageId;
             this.sponsoredTextId = builder.sponsoredTextId;
-            Map<String, Integer> extras = builder.extras;
+            this.extras = new HashMap<>(builder.extras);
         }
 
         /**

@@ -56,7 +56,7 @@ import testsupport.FreshApp;
 @RunWith(RobolectricTestRunner.class)
 public class SdkConfigAndWorkerTest {
     static final String CONFIG = "{\"config_version\":\"v2\",\"update_interval\":3600,"
-            + "\"layer_config\":[{\"network_config\":[{\"name\":\"adcolony\",\"identity\":\"z1\"},"
+            + "\"layer_config\":[{},{\"network_config\":[{\"name\":\"adcolony\",\"identity\":\"z1\"},"
             + "{\"name\":\"other\",\"identity\":\"x\"},{\"name\":\"adcolony\",\"identity\":\"z2\"}]}],"
             + "\"common_config\":{\"ad_conn_pool_size\":\"3\",\"update_interval\":\"60\"},"
             + "\"cpt_config\":\"cpt\",\"offline_config\":\"offline\"}";
