@@ -83,7 +83,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Click URLs are matched to images by index, so urls must line up with images; a
                 // missing or empty URL makes the click do nothing.
-                if (urls != null && urls.size() > 0 && !TextUtils.isEmpty(urls.get(position))) {
+                if (urls != null && position < urls.size() && !TextUtils.isEmpty(urls.get(position))) {
                     UrlHandler.open(urls.get(position), null, "");
                 }
             }

@@ -302,8 +302,8 @@ public abstract class BaseLandingPageActivity extends FragmentActivity {
                 @Override
                 public void callBackOnUIThread() {
                     if (mIsNetWorkAvailable) {
-                        //网络恢复后重新初始化数据
-                        if(mConnectView != null) {
+                        //网络恢复后重新初始化数据，只在无网络界面还显示时
+                        if(mConnectView != null && mConnectNetView.getVisibility() == View.VISIBLE) {
                             initData();
                         }
                     }

@@ -212,8 +212,9 @@ public class OutProActiveOperatorActivity extends Activity {
                 int i8 = i7 - ~-(-(i6 ^ 0x31 | i7)) - 1;
                 counter = i8 % 128;
                 int i9 = i8 % 2;
-                // Any source other than the full-screen one returns here without calling finish(),
-                // so the activity stays open.
+                // Any source other than the full-screen one has nothing to do here, so the
+                // activity closes like every other exit path.
+                finish();
                 return;
             }
             // The package is stored on the instance because the task reads it back later through

@@ -1,7 +1,6 @@
 package com.brivatix.proactive;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,12 +93,12 @@ public class OutProActiveTest {
     }
 
     @Test
-    public void emptyPackageOrNoRecordFinishesAtOnceAndOtherSourcesStay() throws Exception {
+    public void emptyPackageNoRecordOrOtherSourceFinishesAtOnce() throws Exception {
         downloaded("com.demo.known", true);
         assertTrue(start("source_fullscreen", "").isFinishing());
         assertTrue(start("source_fullscreen", "com.demo.unknown").isFinishing());
         assertTrue(start(null, "com.demo.known").isFinishing());
-        assertFalse(start("source_notification", "com.demo.known").isFinishing());
+        assertTrue(start("source_notification", "com.demo.known").isFinishing());
         assertTrue(events.isEmpty());
     }
 }

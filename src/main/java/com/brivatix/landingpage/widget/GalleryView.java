@@ -107,11 +107,15 @@ public class GalleryView extends FrameLayout {
         mClickUrlList.addAll(listUrls);
 
         // The adapter and page listener are attached only once, on the first render.
+        // Later renders tell the adapter that its lists changed.
         if(mViewPager.getAdapter() == null) {
             mViewPager.setAdapter(new ViewPagerAdapter(mImageViewList, mClickUrlList, mViewPager));
             mViewPager.addOnPageChangeListener(mPageChangeListener);
+        } else {
+            mViewPager.getAdapter().notifyDataSetChanged();
         }
         mIndicatorContainer.removeAllViews(); //清空老数据
+        mIndicatorDots.clear();
         for (int i = 0; i < mImageViewList.size(); i++) {
             View dot = new View(getContext());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -169,9 +173,9 @@ public class GalleryView extends FrameLayout {
 
         @Override
         public int getCount() {
-            // One or two images give a finite pager; any other size reports Integer.MAX_VALUE so
-            // paging looks endless, and every position is mapped back with a modulo.
-            return images != null && images.size() <= 2 && images.size() != 0 ? images.size()
+            // None, one or two images give a finite pager; any other size reports Integer.MAX_VALUE
+            // so paging looks endless, and every position is mapped back with a modulo.
+            return images != null && images.size() <= 2 ? images.size()
                     : Integer.MAX_VALUE;
         }
 
@@ -186,8 +190,9 @@ public class GalleryView extends FrameLayout {
             // Positions are virtual, so with 3 images position 7 shows image 1. Each ImageView
             // instance is reused for every position that maps to it.
             final ImageView v = images.get(position % images.size());
-            // The URL list is indexed by its own size, so it need not match the image count.
-            final String clickUrl = listUrls.get(position % listUrls.size());
+            // The URL list is indexed by its own size, so it need not match the image count. An
+            // empty one gives no click.
+            final String clickUrl = listUrls.isEmpty() ? null : listUrls.get(position % listUrls.size());
             if (!TextUtils.isEmpty(clickUrl)) {
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
