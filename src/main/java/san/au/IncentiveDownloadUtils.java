@@ -315,10 +315,12 @@ public class IncentiveDownloadUtils {
                                 sessionId + "#onActivityResumed lastActivePoint = "
                                         + IncentiveDownloadUtils.lastActivePoint);
 
-                        // Start point for the next pause's interval.
+                        // Start point for the next pause's interval. A resumed activity puts the
+                        // app back in the foreground, so the timer returns to 30 s.
                         lastActivePoint = System.currentTimeMillis();
                         lastActivity = activity.toString();
                         activityCount++;
+                        isBackground = false;
 
                         //resume 计数
                         int activeTimes = pause.getDownloadingList(activeTimesKey, 0);

@@ -113,7 +113,8 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
         } catch (SQLException e) {
             // 记录异常
             Logger.error(decode("", View.resolveSize(0, 0) + 16).intern(), e);
-            return;
+            // Thrown on, so the creation is rolled back and tried again on the next open.
+            throw e;
         }
         slotCounter = slotIndex + 19;
         slotMod = slotCounter % 2;

@@ -28,7 +28,6 @@ public class VideoManager {
         if (instance == null) {
             synchronized (VideoManager.class) {
                 if (instance == null) {
-                    instance = new VideoManager();
                     // ExoPlayer is used only when its class is present and the config enables it.
                     // Otherwise the MediaPlayer-based player is used.
                     if (ClassUtils.isClassExist("com.google.android.exoplayer2.ExoPlayer") && com.brivatix.core.PlayerConfig.isExoPlayerEnabled()) {
@@ -38,6 +37,9 @@ public class VideoManager {
                         player = new MediaVideoPlayer();
                         Logger.i("VideoManager", "Use MediaPlayer");
                     }
+                    // Published only after the player is set, so no thread sees an instance
+                    // without it.
+                    instance = new VideoManager();
                 }
             }
         }

@@ -293,6 +293,10 @@ public class AdRequest {
                     // 0 or less makes nextInt throw, so the catch below logs it and the next
                     // attempt starts without a pause.
                     Thread.sleep(new Random(System.currentTimeMillis()).nextInt(bound));
+                } catch (InterruptedException ie) {
+                    // A cancelled task stops retrying and keeps its interrupt.
+                    Thread.currentThread().interrupt();
+                    throw exception;
                 } catch (Exception ee) {
                     AdLog.w("Mads.AdRequest",
                             "#doRetryPost(): URL: " + url + ", Retry count:" + (retryCount + 1)
@@ -416,7 +420,7 @@ public class AdRequest {
     }
 
     /**
-     * On failure this returns "{}", which is not empty and so is still posted.
+     * On failure this returns null, which the caller reports as a build failure.
      */
     private String wrapPostData(String envelope) {
         JSONObject jsonObject = new JSONObject();
@@ -428,6 +432,7 @@ public class AdRequest {
             }
         } catch (Exception e) {
             a_2.f(e, StringUtils.newBuilder("#syncLoadAd jsonObject error:"), "Mads.AdRequest");
+            return null;
         }
         String postData = jsonObject.toString();
         if (AdLog.isDebug()) {

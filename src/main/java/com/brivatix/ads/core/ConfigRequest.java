@@ -78,6 +78,10 @@ public class ConfigRequest implements IConfigRequest {
                     // giving up.
                     int nextInt = new Random(System.currentTimeMillis()).nextInt(10 * 1000);
                     Thread.sleep(nextInt);
+                } catch (InterruptedException e1) {
+                    // A cancelled task stops retrying and keeps its interrupt.
+                    Thread.currentThread().interrupt();
+                    return null;
                 } catch (Exception e1) {
                 }
             }
