@@ -129,11 +129,12 @@ public final class GrpcManager {
                 new ByteArrayOutputStream();
         ByteArrayInputStream in =
                 new ByteArrayInputStream(compressed);
-        GZIPInputStream gzipIn = new GZIPInputStream(in);
-        byte[] buf = new byte[256];
-        int len = 0;
-        while ((len = gzipIn.read(buf)) >= 0) {
-            out.write(buf, 0, len);
+        try (GZIPInputStream gzipIn = new GZIPInputStream(in)) {
+            byte[] buf = new byte[256];
+            int len = 0;
+            while ((len = gzipIn.read(buf)) >= 0) {
+                out.write(buf, 0, len);
+            }
         }
         return out.toByteArray();
     }
@@ -211,15 +212,15 @@ public final class GrpcManager {
                 }
                 {
                     String brand = Build.BRAND;
-                    eventBuilder.setBrand();
+                    eventBuilder.setBrand(brand);
                 }
                 {
                     String model = Build.MODEL;
-                    eventBuilder.setModel();
+                    eventBuilder.setModel(model);
                 }
                 {
                     String systemName = Build.PRODUCT;
-                    eventBuilder.setProduct();
+                    eventBuilder.setProduct(systemName);
                 }
                 {
                     String os_version = String.format("%d", Build.VERSION.SDK_INT);
@@ -570,19 +571,19 @@ public final class GrpcManager {
             }
             {
                 String manufacturer = Build.MANUFACTURER;
-                deviceBuilder.setManufacturer();
+                deviceBuilder.setManufacturer(manufacturer);
             }
             {
                 String brand = Build.BRAND;
-                deviceBuilder.setBrand();
+                deviceBuilder.setBrand(brand);
             }
             {
                 String model = Build.MODEL;
-                deviceBuilder.setModel();
+                deviceBuilder.setModel(model);
             }
             {
                 String name = Build.PRODUCT;
-                deviceBuilder.setProduct();
+                deviceBuilder.setProduct(name);
             }
             {
                 String id = Build.ID;
