@@ -218,7 +218,9 @@ public class SdkConfigAndWorkerTest {
         runWorker();
         assertTrue(results.contains("http://localhost/done.apk:true:worker-test"));
         assertNotNull(AdActionsTest.awaitRecord("com.demo.waiting", XzRecord.Status.COMPLETED));
-        FreshApp.waitFor(() -> server.configRequests.size() == 1);
+        // The sync ends before the test does, so the next test finds no sync in progress.
+        FreshApp.waitFor(() -> events.contains("Cloud_Config:10000"));
+        assertEquals(1, server.configRequests.size());
         assertTrue(events.contains("Worker_Start:test"));
         assertTrue(events.contains("BG_Worker:test"));
     }
