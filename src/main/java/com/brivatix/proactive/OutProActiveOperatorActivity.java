@@ -1,6 +1,6 @@
 package com.brivatix.proactive;
 
-import runtime.support.math.StringUtils;
+import util.math.ops.Arithmetic;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
@@ -100,7 +100,7 @@ public class OutProActiveOperatorActivity extends Activity {
         state = i3;
         int i4 = i2 % 2;
         String pkgName = activity.pkgName;
-        int i5 = StringUtils.subtract((i3 | 0x46) << 1, i3 ^ 0x46, 0, 1);
+        int i5 = Arithmetic.subtract((i3 | 0x46) << 1, i3 ^ 0x46, 0, 1);
         counter = i5 % 128;
         if ((i5 % 2 != 0 ? 1 : 0) == 1) {
             return pkgName;
@@ -531,7 +531,7 @@ public class OutProActiveOperatorActivity extends Activity {
                     break cancelNotification;
                 }
             }
-            int i1 = StringUtils.add(state, 110, 0, 1);
+            int i1 = Arithmetic.add(state, 110, 0, 1);
             counter = i1 % 128;
             if ((i1 % 2 == 0 ? 68 : 29) != 68) {
                 NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
@@ -824,7 +824,7 @@ public class OutProActiveOperatorActivity extends Activity {
             int i6 = i5 % 2;
             return null;
         }
-        int i4 = StringUtils.add(counter, 9, 1, 1);
+        int i4 = Arithmetic.add(counter, 9, 1, 1);
         state = i4 % 128;
         if ((i4 % 2 == 0 ? 0 : i3) != 0) {
             try {

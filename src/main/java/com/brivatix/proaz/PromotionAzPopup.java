@@ -1,6 +1,6 @@
 package com.brivatix.proaz;
 
-import numeric.helper.ops.StringUtils;
+import util.math.ops.Arithmetic;
 
 import android.app.Activity;
 import android.content.Context;
@@ -53,7 +53,7 @@ public class PromotionAzPopup extends BasePromotionAzPopup {
      */
     private View createPopupView(Context context) {
         int r = record;
-        int c = StringUtils.add(r ^ 0x4e, (r & 0x4e) << 1, 0, -1);
+        int c = Arithmetic.add(r ^ 0x4e, (r & 0x4e) << 1, 0, -1);
         status = c % 128;
         int i = c % 2;
         // With a null root, the layout_ attributes on the layout's root element are not applied
@@ -85,7 +85,7 @@ public class PromotionAzPopup extends BasePromotionAzPopup {
         // Every call builds a new view rather than reusing popupView. The getters then return
         // views from this newest tree.
         View view = createPopupView(context);
-        int c = StringUtils.add(record, 82, 0, -1);
+        int c = Arithmetic.add(record, 82, 0, -1);
         status = c % 128;
         if (c % 2 != 0) {
             return view;
@@ -116,7 +116,7 @@ public class PromotionAzPopup extends BasePromotionAzPopup {
         }
         TextView textView = this.appDescText;
         int s2 = status;
-        int i4 = StringUtils.subtract((s2 | 0x58) << 1, s2 ^ 0x58, 0, 1);
+        int i4 = Arithmetic.subtract((s2 | 0x58) << 1, s2 ^ 0x58, 0, 1);
         record = i4 % 128;
         if ((i4 % 2 == 0 ? 0 : i) != 0) {
             int i5 = 28 / 0;

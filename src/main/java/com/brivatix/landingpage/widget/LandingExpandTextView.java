@@ -1,6 +1,6 @@
 package com.brivatix.landingpage.widget;
 
-import common.base.util.StringUtils;
+import util.math.ops.Arithmetic;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -65,7 +65,7 @@ public class LandingExpandTextView extends FrameLayout {
 
         // Null data returns before touching the view, so any previously set text stays.
         if (landingPageData == null) {
-            int i3 = StringUtils.combine(i, 17, 1, 1);
+            int i3 = Arithmetic.add(i, 17, 1, 1);
             otherCounter = i3 % 128;
             int i4 = i3 % 2;
             return;

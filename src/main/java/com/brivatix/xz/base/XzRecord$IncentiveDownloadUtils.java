@@ -37,7 +37,7 @@ class XzRecord$IncentiveDownloadUtils {
             // Each assignment has its own try, so one absent constant does not skip the entries
             // after it.
             $SwitchMap$com$san$xz$base$XzRecord$Status[XzRecord.Status.USER_PAUSE.ordinal()] = 1;
-            int i11 = Arithmetic.combine(sequence, 105, 1, 1);
+            int i11 = Arithmetic.add(sequence, 105, 1, 1);
             nextSequence = i11 % 128;
             int i12 = i11 % 2;
         } catch (NoSuchFieldError e) {
