@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import com.brivatix.ads.CommonActivityLifecycle;
 import com.brivatix.ads.Task;
 import com.brivatix.ads.TaskHelper;
-import com.brivatix.core.IncentiveDownloadUtils;
+import com.brivatix.core.AppStartHelper;
 import com.brivatix.xz.base.XzRecord;
 
 import java.util.Iterator;
@@ -339,7 +339,7 @@ public class OutProActiveOperatorActivity extends Activity {
                     Context context = AppContextHolder.getAppContext();
                     // openApp returns whether the app could be started. That flag decides both the
                     // start report and the result string below.
-                    boolean z = IncentiveDownloadUtils.openApp(context,
+                    boolean z = AppStartHelper.openApp(context,
                             OutProActiveOperatorActivity.getPkgName(OutProActiveOperatorActivity.this));
                     int i16 = 1;
                     if ((z ? 0 : 1) != 1) {
@@ -495,7 +495,7 @@ public class OutProActiveOperatorActivity extends Activity {
             failReason = "";
         }
         // The class name is passed as the tag identifying where the start was reported from.
-        IncentiveDownloadUtils.reportStartResult(context, packageName, matchClazz, z, failReason, "OutProActiveOperatorActivity");
+        AppStartHelper.reportStartResult(context, packageName, matchClazz, z, failReason, "OutProActiveOperatorActivity");
         int value1 = counter;
         int i2 = value1 & 0x41;
         int i3 = ((value1 ^ 0x41 | i2) << 1) - ((value1 | 0x41) & ~i2);

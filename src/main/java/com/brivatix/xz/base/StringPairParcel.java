@@ -9,7 +9,7 @@ import java.util.HashMap;
  * Parcels two strings and a map. writeToParcel and the private constructor must keep the same
  * field order.
  */
-public class IncentiveDownloadUtils implements Parcelable {
+public class StringPairParcel implements Parcelable {
     private String firstValue;
     private String secondValue;
     /**
@@ -19,18 +19,18 @@ public class IncentiveDownloadUtils implements Parcelable {
     private HashMap<Object, String> extras = new HashMap<>();
 
     /**
-     * createFromParcel reaches the private constructor through readUtils, and newArray allocates
+     * createFromParcel reaches the private constructor through readFromParcel, and newArray allocates
      * through arrayOf.
      */
-    public static final Parcelable.Creator<IncentiveDownloadUtils> CREATOR =
-            new Parcelable.Creator<IncentiveDownloadUtils>() {
-        public IncentiveDownloadUtils[] arrayOf(int i10) {
+    public static final Parcelable.Creator<StringPairParcel> CREATOR =
+            new Parcelable.Creator<StringPairParcel>() {
+        public StringPairParcel[] arrayOf(int size) {
             int i11 = creatorSequence;
             int i12 = i11 + 76 - 1;
             creatorNext = i12 % 128;
             int i13 = i12 % 2;
             // A negative length throws NegativeArraySizeException.
-            IncentiveDownloadUtils[] a10 = new IncentiveDownloadUtils[i10];
+            StringPairParcel[] a10 = new StringPairParcel[size];
             int i14 = i11 + 117;
             creatorNext = i14 % 128;
             if (i14 % 2 == 0) {
@@ -39,13 +39,13 @@ public class IncentiveDownloadUtils implements Parcelable {
             return a10;
         }
 
-        public IncentiveDownloadUtils readUtils(Parcel parcel) {
-            IncentiveDownloadUtils xzUtils = new IncentiveDownloadUtils(parcel);
+        public StringPairParcel readFromParcel(Parcel parcel) {
+            StringPairParcel pair = new StringPairParcel(parcel);
             int i10 = creatorNext;
             int i11 = (i10 ^ 0x77) - ~-(-((i10 & 0x77) << 1)) - 1;
             creatorSequence = i11 % 128;
             if (i11 % 2 == 0) {
-                return xzUtils;
+                return pair;
             }
             throw null;
         }
@@ -55,14 +55,14 @@ public class IncentiveDownloadUtils implements Parcelable {
         private static int creatorSequence;
 
         @Override
-        public IncentiveDownloadUtils createFromParcel(Parcel parcel) {
+        public StringPairParcel createFromParcel(Parcel parcel) {
             int i10 = creatorNext;
             // This sum equals creatorNext + 0x63. With creatorNext 1, 1 ^ 0x63 is 98, and the
             // carry term adds 2, giving 100.
             int i11 = (i10 ^ 0x63) + ((i10 & 0x63) << 1);
             creatorSequence = i11 % 128;
             int i12 = i11 % 2;
-            IncentiveDownloadUtils a10 = readUtils(parcel);
+            StringPairParcel a10 = readFromParcel(parcel);
             int i13 = creatorSequence + 1;
             creatorNext = i13 % 128;
             if (i13 % 2 != 0) {
@@ -73,15 +73,15 @@ public class IncentiveDownloadUtils implements Parcelable {
         }
 
         @Override
-        public IncentiveDownloadUtils[] newArray(int i10) {
+        public StringPairParcel[] newArray(int size) {
             int i11 = creatorSequence;
             int i12 = i11 & 0x79;
             int i13 = i12 - ~(i11 ^ 0x79 | i12) - 1;
             creatorNext = i13 % 128;
             if (i13 % 2 != 0) {
-                return arrayOf(i10);
+                return arrayOf(size);
             }
-            arrayOf(i10);
+            arrayOf(size);
             throw null;
         }
     };
@@ -90,7 +90,7 @@ public class IncentiveDownloadUtils implements Parcelable {
      * Reads in write order: firstValue, secondValue, then extras. A mismatch with writeToParcel
      * shifts every later read.
      */
-    private IncentiveDownloadUtils(Parcel parcel) {
+    private StringPairParcel(Parcel parcel) {
         this.firstValue = parcel.readString();
         this.secondValue = parcel.readString();
         // Entries go into the existing map, and values are resolved with HashMap's class loader.
@@ -110,7 +110,7 @@ public class IncentiveDownloadUtils implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i10) {
+    public void writeToParcel(Parcel parcel, int flags) {
         int i11 = sequence;
         int i12 = i11 & ~7 | ~i11 & 7;
         int i13 = -(-((i11 & 7) << 1));
@@ -132,9 +132,9 @@ public class IncentiveDownloadUtils implements Parcelable {
     /**
      * extras stays empty here, so a parcel written from this instance carries an empty map.
      */
-    public IncentiveDownloadUtils(String str, String str2) {
-        this.firstValue = str;
-        this.secondValue = str2;
+    public StringPairParcel(String firstValue, String secondValue) {
+        this.firstValue = firstValue;
+        this.secondValue = secondValue;
     }
 
     public String getSecondValue() {

@@ -11,7 +11,7 @@ import san.log.Logger;
 /**
  * Opens downloaded apps and reports how that went.
  */
-public class IncentiveDownloadUtils {
+public class AppStartHelper {
     /**
      * @return whether the app's launcher activity was started
      */
