@@ -93,7 +93,7 @@ public class HelpersTest {
         assertEquals(42L, IdGenerator.nextId());
         assertEquals(43L, IdGenerator.nextId());
 
-        IdGenerator.dispatchDownload(() -> 500L);
+        IdGenerator.saveLastId(() -> 500L);
         IdGenerator.resetCounter(() -> 0L);
         assertEquals(501L, IdGenerator.nextId());
 

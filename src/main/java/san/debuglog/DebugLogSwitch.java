@@ -13,9 +13,9 @@ public class DebugLogSwitch {
                 && Logger.isDebugEnabled();
     }
 
-    public static void removeListener(String tag, String key) {
+    public static void debug(String tag, String message) {
         if (TextUtils.equals(enabledFlag, "1")) {
-            Logger.debug(tag, key);
+            Logger.debug(tag, message);
         }
     }
 

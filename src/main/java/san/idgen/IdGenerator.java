@@ -51,7 +51,7 @@ public final class IdGenerator {
         }
     }
 
-    public static void dispatchDownload(DataManager dbm) {
+    public static void saveLastId(DataManager dbm) {
         long initialId = dbm.getLastId();
         Checks.check(initialId >= 0L);
         if (initialId == 0L) {

@@ -66,7 +66,7 @@ public class OutProActiveOperatorActivity extends Activity {
     /**
      * Adds the lock screen and background state to the item.
      */
-    static void checkScreenAndReport(DownloadItem item) {
+    static void callAddScreenState(DownloadItem item) {
         int value = counter;
         int i = (value ^ 0x2f | value & 0x2f) << 1;
         int i1 = -(~value & 0x2f | value & ~0x2f);
@@ -75,7 +75,7 @@ public class OutProActiveOperatorActivity extends Activity {
         int i2 = ((i | i1) << 1) - (i1 ^ i);
         state = i2 % 128;
         int i3 = i2 % 2;
-        startDownload(item);
+        addScreenState(item);
         int value1 = counter;
         int i4 = (value1 ^ 0x73 | value1 & 0x73) << 1;
         int i5 = -(~value1 & 0x73 | value1 & ~0x73);
@@ -115,7 +115,7 @@ public class OutProActiveOperatorActivity extends Activity {
     /**
      * Marks the item with the current lock screen and background state.
      */
-    private static void startDownload(DownloadItem item) {
+    private static void addScreenState(DownloadItem item) {
         // The three lines below add up to state + 0x2f. Only an odd result reaches the body that
         // marks the item.
         int i = state;
@@ -339,10 +339,10 @@ public class OutProActiveOperatorActivity extends Activity {
                     Context context = AppContextHolder.getAppContext();
                     // openApp returns whether the app could be started. That flag decides both the
                     // start report and the result string below.
-                    boolean z = AppStartHelper.openApp(context,
+                    boolean opened = AppStartHelper.openApp(context,
                             OutProActiveOperatorActivity.getPkgName(OutProActiveOperatorActivity.this));
                     int i16 = 1;
-                    if ((z ? 0 : 1) != 1) {
+                    if ((opened ? 0 : 1) != 1) {
                         ErrorReporter.trackReportShow();
                         int i17 = 2111284759 - TextUtils.indexOf("", '0', 0, 0);
                         byte b1 = (byte) (-37 - (ViewConfiguration.getScrollDefaultDelay() >> 16));
@@ -358,11 +358,11 @@ public class OutProActiveOperatorActivity extends Activity {
                     // extras are added to the item, and only after that does DownloadReporter read
                     // it. Moving the extras step after the report would send the item without
                     // them.
-                    OutProActiveOperatorActivity.callStartApp(context, findDownloadItem, z);
-                    OutProActiveOperatorActivity.checkScreenAndReport(findDownloadItem);
+                    OutProActiveOperatorActivity.callReportStartResult(context, findDownloadItem, opened);
+                    OutProActiveOperatorActivity.callAddScreenState(findDownloadItem);
                     DownloadItem reportItem = findDownloadItem;
                     String result;
-                    if ((!z ? 0 : i16) != 0) {
+                    if ((!opened ? 0 : i16) != 0) {
                         result = decode(2111284822 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24),
                                 (byte) ((ViewConfiguration.getWindowTouchSlop() >> 8) + 9),
                                 (short) Gravity.getAbsoluteGravity(0, 0), Gravity.getAbsoluteGravity(0, 0) + 2073069915,
@@ -437,7 +437,7 @@ public class OutProActiveOperatorActivity extends Activity {
     /**
      * Reports whether the app could be started
      */
-    private static void startApp(Context context, DownloadItem downLoadItem, boolean z) {
+    private static void reportStartResult(Context context, DownloadItem downLoadItem, boolean opened) {
         int value = counter;
         int i = (value ^ 0x35) + ((value & 0x35) << 1);
         state = i % 128;
@@ -471,7 +471,7 @@ public class OutProActiveOperatorActivity extends Activity {
         String failReason;
         // A failed start carries the reason "foreground_start_activity_fail". A successful one
         // carries an empty reason.
-        if ((z ? 1 : 0) != 1) {
+        if ((opened ? 1 : 0) != 1) {
             int value1 = counter;
             int i2 = (value1 | 0xd) << 1;
             int i3 = -(~value1 & 0xd | value1 & ~0xd);
@@ -495,7 +495,7 @@ public class OutProActiveOperatorActivity extends Activity {
             failReason = "";
         }
         // The class name is passed as the tag identifying where the start was reported from.
-        AppStartHelper.reportStartResult(context, packageName, matchClazz, z, failReason, "OutProActiveOperatorActivity");
+        AppStartHelper.reportStartResult(context, packageName, matchClazz, opened, failReason, "OutProActiveOperatorActivity");
         int value1 = counter;
         int i2 = value1 & 0x41;
         int i3 = ((value1 ^ 0x41 | i2) << 1) - ((value1 | 0x41) & ~i2);
@@ -650,7 +650,7 @@ public class OutProActiveOperatorActivity extends Activity {
         }
     }
 
-    static void callStartApp(Context context, DownloadItem item, boolean z) {
+    static void callReportStartResult(Context context, DownloadItem item, boolean opened) {
         int i = state;
         int i1 = i & 0x65;
         int i2 = (i ^ 0x65 | i1) << 1;
@@ -658,7 +658,7 @@ public class OutProActiveOperatorActivity extends Activity {
         int i4 = (i2 & i3) + (i3 | i2);
         counter = i4 % 128;
         int i5 = i4 % 2;
-        startApp(context, item, z);
+        reportStartResult(context, item, opened);
         int value = counter;
         int i6 = (value ^ 9) + ((value & 9) << 1);
         state = i6 % 128;

@@ -25,7 +25,7 @@ public class HighPriorityWork extends MWorker {
         super(context, "HighPriority", workerParams);
     }
 
-    private static void syncConfigAndRemoveListener(String portal) {
+    private static void syncConfigAndRefreshListeners(String portal) {
         String from = "worker-" + portal;
 
         DownloadBridge.register(AppContextHolder.getAppContext());
@@ -35,15 +35,15 @@ public class HighPriorityWork extends MWorker {
 
     public static void execute(Context context, String portal) {
         // Either flag being true is enough to sync config and refresh listeners. When both are
-        // false that step is skipped, but the worker still binds below.
+        // false that step is skipped, but the download service still starts below.
         Pair<Boolean, Boolean> hasDownItems = DownloadStateChecker.queryDownloadFlags(context);
         if (hasDownItems.first || hasDownItems.second) {
-            syncConfigAndRemoveListener(portal);
+            syncConfigAndRefreshListeners(portal);
         }
-        bindDownloadWorker(portal);
+        startDownloadService(portal);
     }
 
-    private static void bindDownloadWorker(String portal) {
+    private static void startDownloadService(String portal) {
         DownloadBridge.init();
 
         // A missing "from" input gives a null portal, which Java concatenation turns into the tag
