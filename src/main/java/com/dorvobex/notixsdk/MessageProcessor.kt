@@ -6,7 +6,6 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import com.bumptech.glide.integration.webp.decoder.k
 
 /**
  * Posts a push message's notification; a tap opens the app with the message's data.
@@ -16,7 +15,7 @@ class MessageProcessor {
         const val CHANNEL_ID = "dorvobex_messages"
     }
 
-    fun process(context: Context, decoder: k, intent: Intent, content: NotificationContent) {
+    fun process(context: Context, intent: Intent, content: NotificationContent) {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, "Messages", NotificationManager.IMPORTANCE_DEFAULT))
         val builder = Notification.Builder(context, CHANNEL_ID)

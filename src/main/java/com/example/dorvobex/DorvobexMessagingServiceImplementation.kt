@@ -22,7 +22,7 @@ class DorvobexMessagingServiceImplementation : DorvobexMessagingService() {
             setText(messageIntent().getStringExtra("text"))
         }.also { notificationContent ->
             MessageProcessor().process(
-                this, com.bumptech.glide.integration.webp.decoder.k(),  messageIntent(),
+                this, messageIntent(),
                 notificationContent
             )
         }
