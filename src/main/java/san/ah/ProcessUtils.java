@@ -38,12 +38,10 @@ public class ProcessUtils {
     @Nullable
     private static String getProcessNameStatic() {
         try {
-            Class<?>[] argTypes = new Class[0];
-            Method getProcessName = Application.class.getMethod("getProcessName", argTypes);
+            Method getProcessName = Application.class.getMethod("getProcessName");
             // Null receiver because Application.getProcessName is static; any reflection failure
             // returns null.
-            Object returnValue = getProcessName.invoke(null);
-            return (String) returnValue;
+            return (String) getProcessName.invoke(null);
         } catch (Exception e) {
           //ignore
         }

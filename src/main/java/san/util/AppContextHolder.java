@@ -34,7 +34,7 @@ public class AppContextHolder {
      */
     public static Object removeValue(String key) {
         // The removed value is returned, so only one caller can take a given value.
-        Checks.checkNotNull((Object) key);
+        Checks.checkNotNull(key);
         synchronized (values) {
             return values.remove(key);
         }
@@ -48,7 +48,7 @@ public class AppContextHolder {
      * @return 在映射中查找的值，如果未找到则为 null
      */
     public static Object getValue(String key) {
-        Checks.checkNotNull((Object) key);
+        Checks.checkNotNull(key);
         synchronized (values) {
             return values.get(key);
         }

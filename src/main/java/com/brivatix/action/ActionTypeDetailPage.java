@@ -26,7 +26,7 @@ public class ActionTypeDetailPage implements ActionHandler {
     public boolean shouldTryHandlingAction(AdData adData, int actionType) {
         // Needs product data, and a direct-download ad qualifies only if it has a detail page.
         // actionType is not checked.
-        return (adData == null || adData.getProductData() == null || (adData.isDirectDownload() && !adData.getProductData().hasDetailPage())) ? false : true;
+        return adData != null && adData.getProductData() != null && (!adData.isDirectDownload() || adData.getProductData().hasDetailPage());
     }
 
     @Override

@@ -95,7 +95,7 @@ public abstract class BaseLandingPageActivity extends FragmentActivity {
                 } else {
                     //无网络
                     mConnectNetView.setVisibility(View.VISIBLE);
-                    mConnectView = (TextView) findViewById(R.id.tv_connect_network);
+                    mConnectView = findViewById(R.id.tv_connect_network);
                     mConnectView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -150,12 +150,12 @@ public abstract class BaseLandingPageActivity extends FragmentActivity {
      * 初始化Base的界面内容
      */
     private void initBaseView() {
-        mContainer = (LinearLayout) findViewById(R.id.container);
-        mGpVideoContainer = (LinearLayout) findViewById(R.id.gp_video_container);
-        mTitleView = (TextView) findViewById(R.id.title_text);
+        mContainer = findViewById(R.id.container);
+        mGpVideoContainer = findViewById(R.id.gp_video_container);
+        mTitleView = findViewById(R.id.title_text);
         mLeftButton = (Button) findViewById(R.id.return_view);
-        mRootViewBg = (TextView) findViewById(R.id.root_view_background);
-        mRootView = (FrameLayout) findViewById(R.id.root_view);
+        mRootViewBg = findViewById(R.id.root_view_background);
+        mRootView = findViewById(R.id.root_view);
         mRootDoorView = (AnimatedDoorLayout) findViewById(R.id.root_door_view);
         mConnectNetView = findViewById(R.id.layout_connect_network);
         // Progress 1 is the fully shown state. Pages without the door animation rely on this.

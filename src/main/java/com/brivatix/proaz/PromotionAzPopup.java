@@ -59,10 +59,10 @@ public class PromotionAzPopup extends BasePromotionAzPopup {
         // With a null root, the layout_ attributes on the layout's root element are not applied
         // until the view is attached somewhere.
         this.popupView = LayoutInflater.from(context).inflate(R.layout.san_app_promotion_az_pop_view, null);
-        this.appIcon = (ImageView) this.popupView.findViewById(R.id.app_icon);
-        this.appDescText = (TextView) this.popupView.findViewById(R.id.app_desc_text);
-        this.installText = (TextView) this.popupView.findViewById(R.id.install_text);
-        this.closeButton = (ImageView) this.popupView.findViewById(R.id.install_close);
+        this.appIcon = this.popupView.findViewById(R.id.app_icon);
+        this.appDescText = this.popupView.findViewById(R.id.app_desc_text);
+        this.installText = this.popupView.findViewById(R.id.install_text);
+        this.closeButton = this.popupView.findViewById(R.id.install_close);
         View view = this.popupView;
         int r2 = record;
         int i1 = r2 & 0x5d;

@@ -27,7 +27,6 @@ class DorvobexSDK :Service() {
     fun initialize(context: Context,appId: String,token: String){
         // callbackStub returns its input unchanged, so the init request gets its value back as is.
         val initCallback : (String) -> String = ::callbackStub
-        context.applicationContext
         // InitRequest is built inside TokenRequest, and both receive the same token and this
         // instance.
         apiClient.initialize(context, appId, token,TokenRequest(this,

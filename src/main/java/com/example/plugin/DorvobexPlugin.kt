@@ -24,7 +24,6 @@ class DorvobexPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
 
   override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-    val context = binding.applicationContext;
     // The Dart side must open a channel with exactly this name, or its calls never reach this
     // handler.
     channel = MethodChannel(binding.binaryMessenger, "jojoy.dorvobex")
@@ -45,10 +44,10 @@ class DorvobexPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     }
     if (call.method =="init") {
         try {
-          val context = activity as Context
+          val context: Context = activity!!
           // Both resource strings are read through the activity, which is also the context given
           // to initialize.
-          this.sdk.initialize(activity!!, context.getString(R.string.dorvobex_app_id), context.getString(R.string.dorvobex_token))
+          this.sdk.initialize(context, context.getString(R.string.dorvobex_app_id), context.getString(R.string.dorvobex_token))
           result.success(true)
         } catch (error: Exception) {
           result.success(false)

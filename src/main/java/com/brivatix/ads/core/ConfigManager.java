@@ -90,10 +90,10 @@ public class ConfigManager {
         }
         try {
             JSONObject jsonObject = new JSONObject(configString);
-            Iterator iterator = jsonObject.keys();
+            Iterator<String> iterator = jsonObject.keys();
             String key;
             while (iterator.hasNext()) {
-                key = (String) iterator.next();
+                key = iterator.next();
                 // Nested objects or arrays are stored as their JSON text.
                 configMap.put(key, jsonObject.optString(key));
             }

@@ -58,13 +58,13 @@ public class LandingAppView extends FrameLayout {
         int i2 = i1 % 2;
         inflate(context, R.layout.san_app_view, this);
 
-        mAppAvatar = (ImageView) findViewById(R.id.iv_app_avatar);
-        mAppName = (TextView) findViewById(R.id.tv_app_name);
-        mAppDeveloper = (TextView) findViewById(R.id.tv_app_developer);
-        mFileSize = (TextView) findViewById(R.id.tv_app_size);
-        mAppScore = (TextView) findViewById(R.id.tv_score);
-        mRatingBar = (RatingBar) findViewById(R.id.rating_bar);
-        mCategoryGroup = (TextView) findViewById(R.id.ll_category);
+        mAppAvatar = findViewById(R.id.iv_app_avatar);
+        mAppName = findViewById(R.id.tv_app_name);
+        mAppDeveloper = findViewById(R.id.tv_app_developer);
+        mFileSize = findViewById(R.id.tv_app_size);
+        mAppScore = findViewById(R.id.tv_score);
+        mRatingBar = findViewById(R.id.rating_bar);
+        mCategoryGroup = findViewById(R.id.ll_category);
         int i3 = stateCounter + 116;
         int i4 = ((i3 | 0xffffffff) << 1) - ~i3;
         otherCounter = i4 % 128;
