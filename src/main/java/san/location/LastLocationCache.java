@@ -75,11 +75,11 @@ public class LastLocationCache {
             // Reads the provider's cached fix without requesting a new one, so it can be null.
             location = locationManager.getLastKnownLocation(provider.toString());
         } catch (SecurityException e) {
-            Logger.log("Location.Service", new StringBuilder("Failed to retrieve location from ").append(provider.toString()).append(" ")
-                    .append("provider: access appears to be disabled.").toString());
+            Logger.log("Location.Service", "Failed to retrieve location from " + provider
+                    + " provider: access appears to be disabled.");
         } catch (IllegalArgumentException | NullPointerException e) {
-            Logger.log("Location.Service", new StringBuilder("Failed to retrieve location: device has no ")
-                    .append(provider.toString()).append(" location provider.").toString());
+            Logger.log("Location.Service", "Failed to retrieve location: device has no " + provider
+                    + " location provider.");
         }
 
         return location;

@@ -153,10 +153,10 @@ public abstract class BaseLandingPageActivity extends FragmentActivity {
         mContainer = findViewById(R.id.container);
         mGpVideoContainer = findViewById(R.id.gp_video_container);
         mTitleView = findViewById(R.id.title_text);
-        mLeftButton = (Button) findViewById(R.id.return_view);
+        mLeftButton = findViewById(R.id.return_view);
         mRootViewBg = findViewById(R.id.root_view_background);
         mRootView = findViewById(R.id.root_view);
-        mRootDoorView = (AnimatedDoorLayout) findViewById(R.id.root_door_view);
+        mRootDoorView = findViewById(R.id.root_door_view);
         mConnectNetView = findViewById(R.id.layout_connect_network);
         // Progress 1 is the fully shown state. Pages without the door animation rely on this.
         mRootDoorView.setProgress(1.0f);
@@ -275,13 +275,13 @@ public abstract class BaseLandingPageActivity extends FragmentActivity {
                 }
 
                 @Override
-                public Float get(AnimatedDoorLayout o) {
-                    return getDoorProgress(o);
+                public Float get(AnimatedDoorLayout door) {
+                    return getDoorProgress(door);
                 }
 
                 @Override
-                public void set(AnimatedDoorLayout o, Float o2) {
-                    setDoorProgress(o, o2);
+                public void set(AnimatedDoorLayout door, Float progress) {
+                    setDoorProgress(door, progress);
                 }
             };
 

@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 
@@ -140,7 +141,7 @@ public class OutProActiveOperatorActivity extends Activity {
                 }
             }
             try {
-                KeyguardManager keyguardManager = (KeyguardManager) AppContextHolder.getAppContext().getSystemService("keyguard");
+                KeyguardManager keyguardManager = (KeyguardManager) AppContextHolder.getAppContext().getSystemService(Context.KEYGUARD_SERVICE);
                 if (keyguardManager != null) {
                     int value = counter;
                     int i6 = value & 0x37;
@@ -360,7 +361,6 @@ public class OutProActiveOperatorActivity extends Activity {
                     // them.
                     OutProActiveOperatorActivity.callReportStartResult(context, findDownloadItem, opened);
                     OutProActiveOperatorActivity.callAddScreenState(findDownloadItem);
-                    DownloadItem reportItem = findDownloadItem;
                     String result;
                     if ((!opened ? 0 : i16) != 0) {
                         result = decode(2111284822 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24),
@@ -375,7 +375,7 @@ public class OutProActiveOperatorActivity extends Activity {
                         // successful one uses the decoded string above.
                         result = "open_error";
                     }
-                    DownloadReporter.report(reportItem, result);
+                    DownloadReporter.report(findDownloadItem, result);
                 }
 
                 @Override
@@ -534,7 +534,7 @@ public class OutProActiveOperatorActivity extends Activity {
             int i1 = Arithmetic.add(state, 110, 0, 1);
             counter = i1 % 128;
             if ((i1 % 2 == 0 ? 68 : 29) != 68) {
-                NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+                NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 try {
                     // A failure to cancel jumps past the rest of this block. Window setup and
                     // intent handling still run.
@@ -547,7 +547,7 @@ public class OutProActiveOperatorActivity extends Activity {
                 counter = i3 % 128;
                 int i4 = i3 % 2;
             } else {
-                NotificationManager notificationManager2 = (NotificationManager) getSystemService("notification");
+                NotificationManager notificationManager2 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 try {
                     notificationManager2.cancel(100002);
                 } catch (Exception e) {
@@ -601,8 +601,8 @@ public class OutProActiveOperatorActivity extends Activity {
                 int i8 = i7 % 2;
                 // Before API 22 the bars are only made translucent, and the method returns here or
                 // throws. It never reaches the colour calls below.
-                window.addFlags(67108864);
-                window.addFlags(134217728);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 int i9 = state;
                 int i10 = i9 & 0x6b;
                 int i11 = (i9 | 0x6b) & ~i10;
@@ -627,13 +627,14 @@ public class OutProActiveOperatorActivity extends Activity {
         int i8 = (i7 & 0x2b) + (i7 | 0x2b);
         counter = i8 % 128;
         int i9 = i8 % 2;
-        // 201326592 = 67108864 + 134217728, so this removes exactly the two translucent flags set
-        // in the pre-22 branch.
-        window.clearFlags(201326592);
-        window.getDecorView().setSystemUiVisibility(1792);
-        // Integer.MIN_VALUE is the top flag bit, which lets the window draw the bar backgrounds.
-        // Without it, the transparent colours set below take no effect.
-        window.addFlags(Integer.MIN_VALUE);
+        // This removes exactly the two translucent flags set in the pre-22 branch.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+                | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        // This flag lets the window draw the bar backgrounds. Without it, the transparent colours
+        // set below take no effect.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(0);
         window.setNavigationBarColor(0);
         int i10 = state;

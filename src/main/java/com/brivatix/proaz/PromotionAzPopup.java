@@ -182,7 +182,7 @@ public class PromotionAzPopup extends BasePromotionAzPopup {
     }
 
     @Override
-    protected String getClickArea(int i) {
+    protected String getClickArea(int viewId) {
         int r = record;
         int i1 = r & 0x3f;
         int i2 = -(-(r ^ 0x3f | i1));
@@ -192,7 +192,7 @@ public class PromotionAzPopup extends BasePromotionAzPopup {
         String area;
         // Only the install text id counts as "button". Every other id, including the close button,
         // maps to "non_button".
-        if (i != R.id.install_text) {
+        if (viewId != R.id.install_text) {
             int i5 = (r & 0x63) + (r | 0x63);
             status = i5 % 128;
             int i6 = i5 % 2;

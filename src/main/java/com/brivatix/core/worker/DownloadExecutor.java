@@ -17,7 +17,7 @@ public final class DownloadExecutor extends ThreadPoolExecutor {
     public DownloadExecutor() {
         // SynchronousQueue holds no tasks. Once core threads are busy, each submit starts a new
         // thread, with no real upper bound. Threads above the core count end after 60 s idle.
-        super(POOL_SIZE, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(), new NamedThreadFactory("IO"));
+        super(POOL_SIZE, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<>(), new NamedThreadFactory("IO"));
     }
 
     public static class NamedThreadFactory implements ThreadFactory {
@@ -32,19 +32,19 @@ public final class DownloadExecutor extends ThreadPoolExecutor {
         public NamedThreadFactory(String prefix) {
             SecurityManager s = System.getSecurityManager();
             group = (s != null) ? s.getThreadGroup() : Thread.currentThread().getThreadGroup();
-            namePrefix = new StringBuilder().append(prefix).append("-").append(POOL_NUMBER.getAndIncrement()).append("-Thread-").toString();
+            namePrefix = prefix + "-" + POOL_NUMBER.getAndIncrement() + "-Thread-";
         }
 
         @Override
         public Thread newThread(Runnable r) {
-            Thread t = new Thread(group, r, (new StringBuilder()).append(namePrefix).append(threadNumber.getAndIncrement()).toString(), 0L);
+            Thread t = new Thread(group, r, namePrefix + threadNumber.getAndIncrement(), 0L);
             // New threads inherit daemon status and priority from the creating thread. Both are
-            // reset here so pool threads are non-daemon at normal priority 5.
+            // reset here so pool threads are non-daemon at normal priority.
             if (t.isDaemon()) {
                 t.setDaemon(false);
             }
-            if (t.getPriority() != 5) {
-                t.setPriority(5);
+            if (t.getPriority() != Thread.NORM_PRIORITY) {
+                t.setPriority(Thread.NORM_PRIORITY);
             }
             return t;
         }

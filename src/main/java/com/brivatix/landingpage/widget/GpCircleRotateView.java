@@ -337,11 +337,11 @@ public class GpCircleRotateView extends View {
         }
     }
     /**
-     * The sweep is i out of max, in degrees: 30 of 120 gives 90. This is float division, so a max
-     * of 0 gives Infinity, or NaN when i is also 0. The background ring turns semi-transparent
-     * gray to show the unfilled part.
+     * The sweep is progress out of max, in degrees: 30 of 120 gives 90. This is float division, so
+     * a max of 0 gives Infinity, or NaN when progress is also 0. The background ring turns
+     * semi-transparent gray to show the unfilled part.
      */
-    public void setProgress(float i ,float max) {
+    public void setProgress(float progress, float max) {
         int i1 = stateCounter + 41 - 1;
         int i2 = ~i1 + ((i1 & ~0) << 1);
         otherCounter = i2 % 128;
@@ -349,7 +349,7 @@ public class GpCircleRotateView extends View {
         stopAnimate();
         this.startAngle = -90;
         //0~100%
-        this.sweepAngle = (1.0f * i * 360) / max;
+        this.sweepAngle = progress * 360 / max;
         lineBgPaint.setColor(Color.argb(100, 151, 151, 151));
         invalidate();
         int i4 = stateCounter;
