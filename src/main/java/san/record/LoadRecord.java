@@ -1,8 +1,5 @@
 package san.record;
 
-import app.common.text.StringUtils;
-
-import android.support.v4.media.a_2;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -53,20 +50,20 @@ public class LoadRecord extends AdRecord {
     @Override
     public String toString() {
         // The winner part is printed only when sts is 1, and its label depends on cached.
-        StringBuilder builder = StringUtils.newBuilder("{")
+        StringBuilder builder = new StringBuilder("{")
                 .append(startTs).append(" ").append(adUnitId)
                 .append(" ").append(pid).append("_").append(adType)
                 .append(", isExpected=").append(isExpected())
-                .append(isExpected() ? "" : StringUtils.appendWrapped(StringUtils.newBuilder(" ["), reason, "]"))
+                .append(isExpected() ? "" : " [" + reason + "]")
                 .append(", sts=").append(sts)
-                .append(sts == 1 ? a_2.j(new StringBuilder().append(cached ? ", cachedWinner='" : ", winner='")
-                        .append(winnerLayerName).append('_'), winnerLayerId, '\'') : "")
+                .append(sts == 1 ? (cached ? ", cachedWinner='" : ", winner='") + winnerLayerName + "_"
+                        + winnerLayerId + "'" : "")
                 .append(", duration=").append(duration)
                 .append(", endTs=").append(endTs)
                 .append(", sid='");
-        StringUtils.appendQuoted(builder, sid, '\'', ", rid='");
-        StringUtils.appendQuoted(builder, rid, '\'', ", layerInfoList=");
-        return builder.append(layerInfoList)
+        return builder.append(sid).append('\'').append(", rid='")
+                .append(rid).append('\'').append(", layerInfoList=")
+                .append(layerInfoList)
                 .append('}')
                 .toString();
     }
@@ -187,11 +184,11 @@ public class LoadRecord extends AdRecord {
 
         @Override
         public String toString() {
-            StringBuilder builder = StringUtils.newBuilder("{")
+            StringBuilder builder = new StringBuilder("{")
                     .append(startTs)
                     .append(" ").append(platform).append("_").append(layerId)
                     .append(", isExpected=").append(isExpected())
-                    .append(isExpected() ? "" : StringUtils.appendWrapped(StringUtils.newBuilder(" ["), reason, "]"))
+                    .append(isExpected() ? "" : " [" + reason + "]")
                     .append(", sts=").append(sts);
             // Only sts 2 prints the cache flag and only sts 3 prints the layer name. Other values
             // print neither.

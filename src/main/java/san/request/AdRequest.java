@@ -1,15 +1,11 @@
 package san.request;
 
-import app.common.text.StringUtils;
-
 import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
-import com.flurry.sdk.A;
-import com.google.i18n.phonenumbers.a_2;
 import com.brivatix.ads.Task;
 import com.brivatix.ads.TaskHelper;
 import com.brivatix.bridge.ReservedAppsBridge;
@@ -431,12 +427,12 @@ public class AdRequest {
                 jsonObject.put("s", ParamBuilder.buildParams(envelope));
             }
         } catch (Exception e) {
-            a_2.f(e, StringUtils.newBuilder("#syncLoadAd jsonObject error:"), "Mads.AdRequest");
+            AdLog.w("Mads.AdRequest", "#syncLoadAd jsonObject error:" + e.getMessage());
             return null;
         }
         String postData = jsonObject.toString();
         if (AdLog.isDebug()) {
-            A.A("#syncLoadAd, load ad request body is ", postData, "Mads.AdRequest");
+            AdLog.d("Mads.AdRequest", "#syncLoadAd, load ad request body is " + postData);
         }
         return postData;
     }

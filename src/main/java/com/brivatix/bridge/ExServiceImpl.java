@@ -1,10 +1,7 @@
 package com.brivatix.bridge;
 
-import common.util.text.StringUtils;
-
 import android.content.Context;
 
-import com.google.i18n.phonenumbers.a_2;
 import com.brivatix.api.ActionSdkInitProxy;
 
 import java.util.List;
@@ -18,6 +15,7 @@ import san.config.ConfigStore;
 import san.data.AdCache;
 import san.data.AdReporter;
 import san.listener.AdListener;
+import san.log.Logger;
 import san.sync.SyncManager;
 import san.sync.SyncReporter;
 import san.task.TaskManager;
@@ -118,7 +116,7 @@ public class ExServiceImpl implements ExService {
             // is logged and also gives 0.
             return context.getResources().getIdentifier(str, "layout", context.getPackageName());
         } catch (Exception e) {
-            a_2.f(e, StringUtils.concat("#getResourceId"), getClass().getName());
+            Logger.error(getClass().getName(), "#getResourceId", e);
             return 0;
         }
 

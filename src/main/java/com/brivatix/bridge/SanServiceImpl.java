@@ -1,11 +1,8 @@
 package com.brivatix.bridge;
 
-import common.util.text.StringUtils;
-
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.i18n.phonenumbers.a_2;
 import com.brivatix.ads.SLog;
 import com.brivatix.core.worker.WorkScheduler;
 import com.brivatix.mads.webview.DefaultWebViewWrapper;
@@ -24,6 +21,7 @@ import san.download.DownloadTracker;
 import san.event.ListenerRegistry;
 import san.filter.FilterConfig;
 import san.listener.AdListener;
+import san.log.Logger;
 import san.sale.SaleManager;
 import san.setup.SetupManager;
 import san.tag.TagManager;
@@ -94,7 +92,7 @@ public class SanServiceImpl implements SanService {
                     Collections.singletonList(Integer.parseInt(parts[1]))));
             SaleManager.getInstance().apply(cidByPkg);
         } catch (Exception e) {
-            a_2.f(e, StringUtils.concat("sale error:"), TAG);
+            Logger.error(TAG, "sale error:", e);
         }
     }
 

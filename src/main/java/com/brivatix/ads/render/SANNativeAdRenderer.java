@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import san.ax.removeDownloadListener;
+import san.log.Logger;
 
 /**
  * A {@link SANAdRender} which knows how to render {@link SANNativeAd} instances to an Android {@link
@@ -127,7 +127,7 @@ public class SANNativeAdRenderer implements SANAdRender<SANNativeAd> {
             holderCache.put(view, holder);
         }
         bindAdContent(view, holder, nativeAd, customParams);
-        removeDownloadListener.removeDownloadListener("San.AdRenderer", "#renderAdView");
+        Logger.debug("San.AdRenderer", "#renderAdView");
         // rootView is the view passed in, made visible only after its content is bound.
         if (holder.rootView != null) {
             holder.rootView.setVisibility(View.VISIBLE);
