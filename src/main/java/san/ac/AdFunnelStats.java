@@ -1,13 +1,10 @@
 package san.ac;
 
-import base.util.text.StringUtils;
-
 import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.google.i18n.phonenumbers.a_2;
 import com.brivatix.ads.AdError;
 import com.brivatix.ads.AdInfo;
 import com.brivatix.ads.base.AdWrapper;
@@ -27,14 +24,14 @@ import san.common.SdkInfo;
 import san.common.StatsUtils;
 import san.load.AdLoadRequest;
 import san.load.LoadSettings;
-import san.logging.Logger;
+import san.log.Logger;
 import san.stats.StatsReporter;
 
 /**
  * Builds ad funnel stat maps and logs them as events. Every public entry point catches its own
  * exceptions, so a failure to build stats never reaches the caller.
  */
-public class IncentiveDownloadUtils {
+public class AdFunnelStats {
 
     private static final String TAG = "Stats.AdFunnel";
     // Request-handle stats held back while loading is unfinished, keyed by rid
@@ -97,7 +94,7 @@ public class IncentiveDownloadUtils {
             exfo.put("sdk_version", SdkInfo.getSdkVersion());
             stats.put("exfo", exfo.toString());
         } catch (Exception e) {
-            a_2.f(e, StringUtils.builderOf("AD_StartLoad error : "), TAG);
+            Logger.error(TAG, "AD_StartLoad error : ", e);
         }
         // Runs even after an exception, so a partly filled map is still logged.
         logEvent(AdFormat.getContext(), "AD_StartLoad", stats);
@@ -117,7 +114,7 @@ public class IncentiveDownloadUtils {
 
             logEvent(context, "ERR_AdLoadException", stats);
         } catch (Exception e) {
-            a_2.f(e, StringUtils.builderOf("collectAdLoadException error : e "), TAG);
+            Logger.error(TAG, "collectAdLoadException error : e ", e);
         }
     }
 
@@ -161,7 +158,7 @@ public class IncentiveDownloadUtils {
 
             logEvent(context, "ERR_AdNotifyException", stats);
         } catch (Exception e) {
-            a_2.f(e, StringUtils.builderOf("collectAdNotifyException error : e "), TAG);
+            Logger.error(TAG, "collectAdNotifyException error : e ", e);
         }
     }
 
@@ -213,7 +210,7 @@ public class IncentiveDownloadUtils {
             exfo.put("has_loading", String.valueOf(needCollect));
             stats.put("exfo", exfo.toString());
         } catch (Exception e) {
-            a_2.f(e, StringUtils.builderOf("AD_RequestHandle error : "), TAG);
+            Logger.error(TAG, "AD_RequestHandle error : ", e);
         }
 
         // The map is stashed before AD_RequestHandle is logged. That same instance is later
@@ -256,7 +253,7 @@ public class IncentiveDownloadUtils {
             statHashMap.put("lfo", request.getLfo());
             logEvent(AdFormat.getContext(), "AD_RequestHandleEX", statHashMap);
         } catch (Exception e) {
-            a_2.f(e, StringUtils.builderOf("collectAdLoadHandleEX: e "), TAG);
+            Logger.error(TAG, "collectAdLoadHandleEX: e ", e);
         }
         return true;
     }
@@ -274,7 +271,7 @@ public class IncentiveDownloadUtils {
             HashMap<String, String> adStats = buildAdStats(context, ad, adType, adParams);
             logEvent(context, "AD_Showed", adStats);
         } catch (Exception e) {
-            a_2.f(e, StringUtils.builderOf("reportAdShowed error : "), TAG);
+            Logger.error(TAG, "reportAdShowed error : ", e);
         }
     }
 
@@ -286,7 +283,7 @@ public class IncentiveDownloadUtils {
             HashMap<String, String> adStats = buildAdStats(context, ad, "", adParams);
             logEvent(context, "AD_RewardedEX", adStats);
         } catch (Exception e) {
-            a_2.f(e, StringUtils.builderOf("reportAdRewarded error : "), TAG);
+            Logger.error(TAG, "reportAdRewarded error : ", e);
         }
     }
 
@@ -297,7 +294,7 @@ public class IncentiveDownloadUtils {
         try {
             // The flag is stored on the wrapper, so only the first click per ad is logged.
             boolean hasStatsClickEvent = ad.getBooleanExtra("has_stats_click_event", false);
-            Logger.info(TAG, "AD_Clicked: hasStatsClickEvent = " + hasStatsClickEvent);
+            Logger.log(TAG, "AD_Clicked: hasStatsClickEvent = " + hasStatsClickEvent);
             if (hasStatsClickEvent) {
                 return;
             }
@@ -307,7 +304,7 @@ public class IncentiveDownloadUtils {
             ad.putExtra("has_stats_click_event", true);
             logEvent(context, "AD_Clicked", adStats);
         } catch (Exception e) {
-            a_2.f(e, StringUtils.builderOf("reportAdClicked error : "), TAG);
+            Logger.error(TAG, "reportAdClicked error : ", e);
         }
     }
 
@@ -323,7 +320,7 @@ public class IncentiveDownloadUtils {
             HashMap<String, String> adStats = buildAdStats(context, ad, adType, adParams);
             logEvent(context, "AD_ShowedEXS", adStats);
         } catch (Exception e) {
-            a_2.f(e, StringUtils.builderOf("reportAdShowedEXS error : "), TAG);
+            Logger.error(TAG, "reportAdShowedEXS error : ", e);
         }
     }
 
@@ -426,7 +423,7 @@ public class IncentiveDownloadUtils {
             stats.put("is_from_gp", AppRuntimeInfo.getFromGp());
             sendEvent(context, "AD_LoadResult", stats);
         } catch (Exception e) {
-            a_2.f(e, StringUtils.builderOf("collectAdLoadResult error : e "), TAG);
+            Logger.error(TAG, "collectAdLoadResult error : e ", e);
         }
     }
 
@@ -446,7 +443,7 @@ public class IncentiveDownloadUtils {
             stats.put("is_from_gp", AppRuntimeInfo.getFromGp());
             sendEvent(context, "AD_NotSupport", stats);
         } catch (Exception e) {
-            a_2.f(e, StringUtils.builderOf("collectAdNotSupport error : e "), TAG);
+            Logger.error(TAG, "collectAdNotSupport error : e ", e);
         }
     }
 
@@ -460,9 +457,7 @@ public class IncentiveDownloadUtils {
     }
 
     private static void logEvent(Context context, String eventKey, HashMap<String, String> eventInfo) {
-        // StatsHelper.onEvent returns a builder already holding the prefix parts. The map's text
-        // is appended to form the debug line.
-        Logger.debug(TAG, StatsHelper.onEvent(context, eventKey, eventInfo, "#onEvent[", eventKey, "]  Info = ")
-                .append(eventInfo.toString()).toString());
+        StatsHelper.onEvent(context, eventKey, eventInfo);
+        Logger.debug(TAG, "#onEvent[" + eventKey + "]  Info = " + eventInfo.toString());
     }
 }

@@ -11,9 +11,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.facebook.appevents.codeless.d;
-import com.flurry.sdk.A;
 import com.brivatix.ads.CommonActivityLifecycle;
+import com.brivatix.core.StatsHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,21 +25,21 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import san.ah.AdFormat;
-import san.ah.getName;
-import san.ax.removeDownloadListener;
+import san.ah.SharedPrefsStore;
+import san.log.Logger;
+import san.util.AppContextHolder;
 
 /**
  * 统计日活数据工具类
  * Alive 活跃度，Active 活跃度，
  */
-public class IncentiveDownloadUtils {
+public class AliveRecorder {
 
     /**
      * Static, so the start guard holds for the whole process rather than per instance.
      */
     private static final AtomicBoolean sessionStarted = new AtomicBoolean(false);
-    private static IncentiveDownloadUtils instance;
+    private static AliveRecorder instance;
     private boolean isBackground = false;
     private int activityCount;
     private String sessionId;
@@ -56,10 +55,10 @@ public class IncentiveDownloadUtils {
     private static long lastActivePoint = 0;
     private static long prevActivePoint = 0;
     /**
-     * Null until unifiedDownload(Context) runs; handleTimer checks for this before touching any
+     * Null until startSession(Context) runs; handleTimer checks for this before touching any
      * key.
      */
-    private getName pause;
+    private SharedPrefsStore store;
     /**
      * Gives an eight-character day string with ASCII digits. Every day key starts with it, and
      * collectDays relies on that length.
@@ -67,7 +66,7 @@ public class IncentiveDownloadUtils {
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
     private final Handler timerHandler;
 
-    private IncentiveDownloadUtils() {
+    private AliveRecorder() {
         HandlerThread handlerThread = new HandlerThread("a_r");
         handlerThread.start();
         // Every message, whatever its what value, ends in handleTimer on this background thread.
@@ -76,7 +75,7 @@ public class IncentiveDownloadUtils {
             public void handleMessage(@NonNull Message msg) {
                 super.handleMessage(msg);
                 // Goes through the singleton, so ticks always act on the shared instance.
-                IncentiveDownloadUtils.unifiedDownload().handleTimer();
+                AliveRecorder.getInstance().handleTimer();
             }
         };
     }
@@ -88,7 +87,7 @@ public class IncentiveDownloadUtils {
         // Called at start and at each day change. All four keys are rebuilt from the new day;
         // lastActivePoint and prevActivePoint are left as they are.
         sessionId = UUID.randomUUID().toString();
-        removeDownloadListener.removeDownloadListener("AliveRecorder",
+        Logger.debug("AliveRecorder",
                 sessionId + "#resetPrimaryValue");
         Date date = new Date(System.currentTimeMillis());
         this.today = dateFormat.format(date);
@@ -107,11 +106,11 @@ public class IncentiveDownloadUtils {
      */
     private synchronized void recordUploadedDay() {
 
-        String string = pause.unifiedDownload("UPLOADED_DAY", "");
+        String string = store.getString("UPLOADED_DAY", "");
         assert string != null;
         // The list is newest first, so a leading today means this day was already recorded.
         if (string.startsWith(today)) {
-            removeDownloadListener.removeDownloadListener("AliveRecorder",
+            Logger.debug("AliveRecorder",
                     sessionId + "#updateHistoryInfo has record");
 
         } else {
@@ -124,9 +123,9 @@ public class IncentiveDownloadUtils {
             } else {
                 string = today + "," + string;
             }
-            pause.addDownloadListener("UPLOADED_DAY", string);
+            store.putString("UPLOADED_DAY", string);
             // Posted only on the first start of a new day.
-            timerHandler.post(new d(this,10));
+            timerHandler.post(() -> triggerFlushOldDays(this));
         }
     }
 
@@ -137,7 +136,7 @@ public class IncentiveDownloadUtils {
     private void collectDays() {
         // Every stored key is scanned. All keys except UPLOADED_DAY must be at least eight
         // characters long, or substring throws.
-        Map<String, ?> allMap = pause.getDownloadingList();
+        Map<String, ?> allMap = store.getAll();
         Set<String> dayList = new HashSet<>();
         for (Map.Entry<String, ?> one : allMap.entrySet()) {
             String key = one.getKey();
@@ -151,7 +150,7 @@ public class IncentiveDownloadUtils {
             // The set merges a day's four keys into one entry, so each day is reported once here.
             dayList.add(day);
         }
-        removeDownloadListener.removeDownloadListener("AliveRecorder",
+        Logger.debug("AliveRecorder",
                 sessionId + "#updateHistoryInfo dayList = " + dayList);
 
         for (String day : dayList) {
@@ -166,8 +165,8 @@ public class IncentiveDownloadUtils {
      */
     private synchronized void handleTimer() {
         // The session has not started yet, so this retries in 30 s without writing anything.
-        if (pause == null) {
-            removeDownloadListener.removeDownloadListener("AliveRecorder",
+        if (store == null) {
+            Logger.debug("AliveRecorder",
                     sessionId + "#handleTimer sp = null");
             timerHandler.sendEmptyMessageDelayed(0, 30 * 1000L);
             return;
@@ -181,9 +180,9 @@ public class IncentiveDownloadUtils {
 
             // This is the value from the last tick, so time after that tick is not added to the
             // old day.
-            pause.addDownloadListener(aliveDurKey, aliveDuration);
+            store.putLong(aliveDurKey, aliveDuration);
 
-            pause.addDownloadListener(activeDurKey, activeDuration);
+            store.putLong(activeDurKey, activeDuration);
 
             updateInfoByDay(today);
 
@@ -192,13 +191,13 @@ public class IncentiveDownloadUtils {
             resetSession();
 
             //重置活跃度次数
-            pause.IncentiveDownloadUtils(aliveTimesKey, 1);
+            store.putInt(aliveTimesKey, 1);
 
         }
         // Recomputed from the start point instead of added to, so a late tick loses nothing.
         aliveDuration = System.currentTimeMillis() - sessionStartTime;
-        pause.addDownloadListener(aliveDurKey, aliveDuration);
-        removeDownloadListener.removeDownloadListener("AliveRecorder",
+        store.putLong(aliveDurKey, aliveDuration);
+        Logger.debug("AliveRecorder",
                 sessionId + "#handleTimer aliveDuration = " + aliveDuration
                         + " isBackground = " + isBackground);
         //30秒，5分钟
@@ -211,12 +210,12 @@ public class IncentiveDownloadUtils {
      *
      * @return 单例
      */
-    public static IncentiveDownloadUtils unifiedDownload() {
+    public static AliveRecorder getInstance() {
         // Created on first use; the constructor starts a new HandlerThread.
         if (instance == null) {
-            synchronized (IncentiveDownloadUtils.class) {
+            synchronized (AliveRecorder.class) {
                 if (instance == null) {
-                    instance = new IncentiveDownloadUtils();
+                    instance = new AliveRecorder();
                 }
             }
         }
@@ -226,10 +225,10 @@ public class IncentiveDownloadUtils {
     /**
      * 开始统计会话，只生效一次
      */
-    public void unifiedDownload(Context appContext) {
+    public void startSession(Context appContext) {
         //防止重入
         if (!sessionStarted.compareAndSet(false, true)) {
-            removeDownloadListener.removeDownloadListener("AliveRecorder",
+            Logger.debug("AliveRecorder",
                     sessionId + "#startSession AGAIN");
             return;
         }
@@ -237,24 +236,24 @@ public class IncentiveDownloadUtils {
         resetSession();
 
         //初始化变量
-        pause = new getName(appContext, "san_a_r");
+        store = new SharedPrefsStore(appContext, "san_a_r");
         recordUploadedDay();
         //打开次数
-        pause.IncentiveDownloadUtils(aliveTimesKey,
-                pause.getDownloadingList(aliveTimesKey, 0) + 1);
+        store.putInt(aliveTimesKey,
+                store.getInt(aliveTimesKey, 0) + 1);
         // Restored so today's totals continue from earlier runs on the same day.
-        aliveDuration = pause.unifiedDownload(aliveDurKey, 0L);
-        activeDuration = pause.unifiedDownload(activeDurKey, 0L);
+        aliveDuration = store.getLong(aliveDurKey, 0L);
+        activeDuration = store.getLong(activeDurKey, 0L);
         // Backdated by the saved duration: with 120000 ms saved, the first tick 30 s later gives
         // 150000.
         sessionStartTime = System.currentTimeMillis() - aliveDuration;
         // The detailed log is written only when this check returns true.
-        if (removeDownloadListener.IncentiveDownloadUtils()) {
-            removeDownloadListener.removeDownloadListener("AliveRecorder",
+        if (Logger.isDebugEnabled()) {
+            Logger.debug("AliveRecorder",
                     sessionId + "#startSession" + "[" + today + "], " + "savedAliveTimes "
-                            + pause.getDownloadingList(aliveTimesKey, 0) + ", " + "savedAliveDuration "
+                            + store.getInt(aliveTimesKey, 0) + ", " + "savedAliveDuration "
                             + aliveDuration / 1000 + ", " + "savedActiveTimes "
-                            + pause.getDownloadingList(activeTimesKey, 0) + ", " + "savedActiveDuration "
+                            + store.getInt(activeTimesKey, 0) + ", " + "savedActiveDuration "
                             + activeDuration / 1000);
         }
         // The first tick comes after 30 s, and each tick schedules the next.
@@ -264,8 +263,8 @@ public class IncentiveDownloadUtils {
                 .addActivityStatsCallBack(new CommonActivityLifecycle.ActivityStatsCallBack() {
                     @Override
                     public void onActivityPaused(@NonNull Activity activity) {
-                        A.w(new StringBuilder().append(sessionId).append("#onActivityPaused ")
-                                .append(activity).append(", lastAct = "), lastActivity, "AliveRecorder");
+                        Logger.debug("AliveRecorder", sessionId + "#onActivityPaused " + activity
+                                + ", lastAct = " + lastActivity);
                         // Never kept below zero. Reaching zero marks the app as background, which
                         // stretches the timer to 5 min.
                         activityCount--;
@@ -288,10 +287,10 @@ public class IncentiveDownloadUtils {
                         // 计算时长
                         if (TextUtils.isEmpty(lastActivity)) {
                             //resume 计数
-                            int activeTimes = pause.getDownloadingList(activeTimesKey, 0);
+                            int activeTimes = store.getInt(activeTimesKey, 0);
                             // An empty lastActivity means no resume was seen since the last pause,
                             // so this pause counts as an active time itself.
-                            pause.IncentiveDownloadUtils(activeTimesKey, activeTimes + 1);
+                            store.putInt(activeTimesKey, activeTimes + 1);
                         }
                         lastActivity = "";
                         prevActivePoint = lastActivePoint;
@@ -300,8 +299,8 @@ public class IncentiveDownloadUtils {
                         activeDuration += System.currentTimeMillis() - lastActivePoint;
 
                         //事件汇总
-                        pause.addDownloadListener(activeDurKey, activeDuration);
-                        removeDownloadListener.removeDownloadListener("AliveRecorder",
+                        store.putLong(activeDurKey, activeDuration);
+                        Logger.debug("AliveRecorder",
                                 sessionId + "#onActivityPaused activeDuration = "
                                         + activeDuration + "; " +
                                         "lastActivePoint = "
@@ -311,9 +310,9 @@ public class IncentiveDownloadUtils {
 
                     @Override
                     public void onActivityResumed(@NonNull Activity activity) {
-                        removeDownloadListener.removeDownloadListener("AliveRecorder",
+                        Logger.debug("AliveRecorder",
                                 sessionId + "#onActivityResumed lastActivePoint = "
-                                        + IncentiveDownloadUtils.lastActivePoint);
+                                        + AliveRecorder.lastActivePoint);
 
                         // Start point for the next pause's interval. A resumed activity puts the
                         // app back in the foreground, so the timer returns to 30 s.
@@ -323,9 +322,9 @@ public class IncentiveDownloadUtils {
                         isBackground = false;
 
                         //resume 计数
-                        int activeTimes = pause.getDownloadingList(activeTimesKey, 0);
+                        int activeTimes = store.getInt(activeTimesKey, 0);
                         // Every resume counts one active time.
-                        pause.IncentiveDownloadUtils(activeTimesKey, activeTimes + 1);
+                        store.putInt(activeTimesKey, activeTimes + 1);
 
                     }
 
@@ -360,23 +359,23 @@ public class IncentiveDownloadUtils {
     private synchronized void updateInfoByDay(String day) {
         // Without an alive-times entry the day is neither reported nor cleared, so its other keys
         // stay and collectDays picks the day up again.
-        if (!pause.getDownloadingList(day + "alive_t")) {
-            removeDownloadListener.removeDownloadListener("AliveRecorder",
+        if (!store.contains(day + "alive_t")) {
+            Logger.debug("AliveRecorder",
                     sessionId + "#updateInfoByDay has no record[" + day + "]");
             return;
         }
         //汇总当天数据
-        final int old_alive_t = pause.getDownloadingList(day + "alive_t", 0);
+        final int old_alive_t = store.getInt(day + "alive_t", 0);
         // Durations are sent in whole seconds, truncated: 95400 ms becomes 95.
-        final long old_a_d = pause.unifiedDownload(day + "alive_dur", 0L) / 1000L;
-        final int old_active_t = pause.getDownloadingList(day + "active_t", 0);
-        final long old_act_d = pause.unifiedDownload(day + "active_dur", 0L) / 1000L;
+        final long old_a_d = store.getLong(day + "alive_dur", 0L) / 1000L;
+        final int old_active_t = store.getInt(day + "active_t", 0);
+        final long old_act_d = store.getLong(day + "active_dur", 0L) / 1000L;
 
         // All four values were read above, before these calls on the day's keys.
-        pause.unifiedDownload(day + "alive_t");
-        pause.unifiedDownload(day + "alive_dur");
-        pause.unifiedDownload(day + "active_t");
-        pause.unifiedDownload(day + "active_dur");
+        store.remove(day + "alive_t");
+        store.remove(day + "alive_dur");
+        store.remove(day + "active_t");
+        store.remove(day + "active_dur");
         //上报数据
         final HashMap<String, String> map = new LinkedHashMap<>();
         // LinkedHashMap keeps this field order in the event and in the log.
@@ -385,18 +384,18 @@ public class IncentiveDownloadUtils {
         map.put("y_a_d", String.valueOf(old_a_d));
         map.put("y_act_t", String.valueOf(old_active_t));
         map.put("y_act_d", String.valueOf(old_act_d));
-        if (removeDownloadListener.IncentiveDownloadUtils()) {
-            removeDownloadListener.removeDownloadListener("AliveRecorder", sessionId + "#ALIVE_INFO" + map.toString());
+        if (Logger.isDebugEnabled()) {
+            Logger.debug("AliveRecorder", sessionId + "#ALIVE_INFO" + map.toString());
         }
         // One ALIVE_INFO event per reported day.
-        san.h.unifiedDownload.unifiedDownload(AdFormat.IncentiveDownloadUtils(), "ALIVE_INFO", map);
+        StatsHelper.onEvent(AppContextHolder.getAppContext(), "ALIVE_INFO", map);
     }
 
     /**
      * 处理历史日期的数据
      */
-    public static void triggerFlushOldDays(IncentiveDownloadUtils instance) {
-        // Needs unifiedDownload(Context) to have run first, because collectDays uses pause and
+    public static void triggerFlushOldDays(AliveRecorder instance) {
+        // Needs startSession(Context) to have run first, because collectDays uses store and
         // today without a null check.
         instance.collectDays();
     }

@@ -9,18 +9,18 @@ import san.cf.IncentiveSDK;
 import san.sdk.TrackingInfo;
 import san.util.UrlMacroUtils;
 
-public class IncentiveDownloadUtils {
+public class UrlInfoUtils {
     // Returns the entry with the lowest resolution; "AUTO" entries are skipped, later entries win ties.
-    public static IncentiveSDK.UrlInfo getLowestQuality(List<IncentiveSDK.UrlInfo> tabs) {
+    public static IncentiveSDK.UrlInfo getLowestQuality(List<IncentiveSDK.UrlInfo> urlInfos) {
         IncentiveSDK.UrlInfo result = null;
-        if (tabs != null && tabs.size() > 0) {
+        if (urlInfos != null && urlInfos.size() > 0) {
             int lowest = Integer.MAX_VALUE;
-            for (IncentiveSDK.UrlInfo label : tabs) {
-                if (label != null && !TextUtils.isEmpty(label.getQuality())
-                        && !label.getQuality().equals("AUTO")) {
-                    int current = resolution(label.getQuality());
+            for (IncentiveSDK.UrlInfo urlInfo : urlInfos) {
+                if (urlInfo != null && !TextUtils.isEmpty(urlInfo.getQuality())
+                        && !urlInfo.getQuality().equals("AUTO")) {
+                    int current = resolution(urlInfo.getQuality());
                     if (current <= lowest) {
-                        result = label;
+                        result = urlInfo;
                         lowest = current;
                     }
                 }
@@ -30,17 +30,17 @@ public class IncentiveDownloadUtils {
     }
 
     // Returns the entry with the highest resolution; "AUTO" entries are skipped, later entries win ties.
-    public static IncentiveSDK.UrlInfo iterator(List<IncentiveSDK.UrlInfo> tabs) {
+    public static IncentiveSDK.UrlInfo getHighestQuality(List<IncentiveSDK.UrlInfo> urlInfos) {
         IncentiveSDK.UrlInfo result = null;
-        if (tabs != null && tabs.size() > 0) {
+        if (urlInfos != null && urlInfos.size() > 0) {
             // Starting at 0 with ">=" still lets a "0p" label be chosen.
             int highest = 0;
-            for (IncentiveSDK.UrlInfo label : tabs) {
-                if (label != null && !TextUtils.isEmpty(label.getQuality())
-                        && !label.getQuality().equals("AUTO")) {
-                    int current = resolution(label.getQuality());
+            for (IncentiveSDK.UrlInfo urlInfo : urlInfos) {
+                if (urlInfo != null && !TextUtils.isEmpty(urlInfo.getQuality())
+                        && !urlInfo.getQuality().equals("AUTO")) {
+                    int current = resolution(urlInfo.getQuality());
                     if (current >= highest) {
-                        result = label;
+                        result = urlInfo;
                         highest = current;
                     }
                 }
@@ -60,40 +60,40 @@ public class IncentiveDownloadUtils {
         return Integer.parseInt(text.split("p")[0]);
     }
 
-    public static List<String> resolveUrlInfoList(List<String> resolveR,
-                                                  TrackingInfo tabs) {
+    public static List<String> resolveUrlInfoList(List<String> urls,
+                                                  TrackingInfo trackingInfo) {
         // With nothing to resolve, the caller's own list (or null) comes back rather than a new
         // list.
-        if (tabs == null || resolveR == null || resolveR.isEmpty()) {
-            return resolveR;
+        if (trackingInfo == null || urls == null || urls.isEmpty()) {
+            return urls;
         }
         ArrayList<String> resolveUrlInfoList = new ArrayList<>();
-        for (String baseDownloadUrl : resolveR) {
+        for (String baseDownloadUrl : urls) {
             resolveUrlInfoList.add(UrlMacroUtils.resolveUrlInfoList(UrlMacroUtils.fillUrlParams(baseDownloadUrl,
-                    tabs.getUrlParam(),
-                    tabs.getExtraUrlParam()), "__VIEWID__", tabs.getViewId()));
+                    trackingInfo.getUrlParam(),
+                    trackingInfo.getExtraUrlParam()), "__VIEWID__", trackingInfo.getViewId()));
         }
         return resolveUrlInfoList;
     }
 
     // Parses the last "/"-separated number after "p" in a quality label; 0 if it can't be read.
-    public static int resolveDuration(String numberStr) {
-        if ("AUTO".equals(numberStr)) {
+    public static int resolveDuration(String quality) {
+        if ("AUTO".equals(quality)) {
             return 0;
         }
         try {
             // "1080p30/60" gives "30/60", so 60 is returned. A label without "p" fails on index 1
             // and falls back to 0.
-            String[] splitQuality = numberStr.split("p")[1].split("/");
+            String[] splitQuality = quality.split("p")[1].split("/");
             return Integer.parseInt(splitQuality[splitQuality.length - 1]);
         } catch (Exception e) {
             return 0;
         }
     }
 
-    public static String iterator(String downloadUrl, TrackingInfo tabs) {
-        // Unlike resolveUrlInfoList, a null tabs is not checked here and throws
+    public static String fillUrlParams(String downloadUrl, TrackingInfo trackingInfo) {
+        // Unlike resolveUrlInfoList, a null trackingInfo is not checked here and throws
         // NullPointerException.
-        return UrlMacroUtils.fillUrlParams(downloadUrl, tabs.getUrlParam(), tabs.getExtraUrlParam());
+        return UrlMacroUtils.fillUrlParams(downloadUrl, trackingInfo.getUrlParam(), trackingInfo.getExtraUrlParam());
     }
 }

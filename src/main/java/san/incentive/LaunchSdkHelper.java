@@ -2,8 +2,8 @@ package san.incentive;
 
 import android.content.Context;
 
+import com.brivatix.core.StatsHelper;
 import com.facebook.login.l;
-import com.flurry.sdk.A;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.f;
 
 import en.hance.launchsdk.CommonConfigs;
@@ -14,10 +14,9 @@ import en.hance.launchsdk.task.LaunchTask;
 import java.util.HashMap;
 
 import san.ah.AdError;
-import san.log.SdkLog;
-import san.stats.EventStats;
+import san.log.Logger;
 
-public class IncentiveDownloadUtils {
+public class LaunchSdkHelper {
 
     public static void initLaunchSdk(final Context context) {
         final l trackerImpl = new l(context, 17);
@@ -36,13 +35,12 @@ public class IncentiveDownloadUtils {
                                    final HashMap params) {
         // Copies the raw map into a String-typed one. The copy is unchecked, so entries are not
         // verified as strings here. Later changes to params do not reach the copy.
-        EventStats.onEvent(context, packageName, new HashMap<String, String>(params));
-        SdkLog.d("Launch.SDK.Helper", "#onEvent[" + packageName + "]  Info = " + params);
+        StatsHelper.onEvent(context, packageName, new HashMap<String, String>(params));
+        Logger.debug("Launch.SDK.Helper", "#onEvent[" + packageName + "]  Info = " + params);
     }
 
     private static String queryStatus(final Context context, final String packageName) {
-        String staus = AdError.getStatus(context, packageName);
-        return staus;
+        return AdError.getStatus(context, packageName);
     }
 
 
@@ -59,7 +57,7 @@ public class IncentiveDownloadUtils {
                 // The callback may fire for other packages, so only this task's package is logged.
                 // A null launchedPackage would throw here.
                 if (launchedPackage.equals(packageName)) {
-                    SdkLog.d("Launch.SDK.Helper",
+                    Logger.debug("Launch.SDK.Helper",
                             "onLaunched: " + packageName + ", status: " + status);
                 }
             }
@@ -68,12 +66,12 @@ public class IncentiveDownloadUtils {
             public void onLaunchSucceed(final String launchedPackage) {
                 // Same package filter as onLaunchAction.
                 if (launchedPackage.equals(packageName)) {
-                    A.w(new StringBuilder("onLaunchSucceed: "), packageName, "Launch.SDK.Helper");
+                    Logger.debug("Launch.SDK.Helper", "onLaunchSucceed: " + packageName);
                 }
             }
         };
 
-        LaunchTask downlaodTaskimpl = new LaunchTask.Builder()
+        LaunchTask launchTask = new LaunchTask.Builder()
                 .setPackageName(packageName)
                 .setIconPath(iconPath)
                 .setCoverPath(coverPath)
@@ -84,18 +82,18 @@ public class IncentiveDownloadUtils {
                 .build();
 
         // The callback is tied to this task's package name through the filters above.
-        LaunchStarter.enqueue(downlaodTaskimpl, launchCallbackImpl);
+        LaunchStarter.enqueue(launchTask, launchCallbackImpl);
     }
 
 
-    public static void showDownloadingList(final Context context,
+    public static void reportEvent(final Context context,
                                            final String packageName,
                                            final HashMap params) {
         // Only records the event; nothing is displayed here.
         trackEvent(context, packageName, params);
     }
 
-    public static String queryRemoveResult(final Context context, final String packageName) {
+    public static String getStatus(final Context context, final String packageName) {
         // Returns the status string exactly as AdError reports it for the package.
         return queryStatus(context, packageName);
     }

@@ -61,18 +61,18 @@ public class SANBanner extends SANAd implements IBannerAd {
             if (bannerRef == null || bannerRef.get() == null) {
                 return;
             }
-            SANBanner SANBanner = bannerRef.get();
+            SANBanner banner = bannerRef.get();
             // An off-screen banner ends the refresh chain instead of loading; becoming visible
             // again restarts it.
-            if (!isViewVisibleOnScreen(SANBanner.bannerView)) {
+            if (!isViewVisibleOnScreen(banner.bannerView)) {
                 Logger.d("SANBanner", "AutoRefreshHandler#handleMessage banner invisible, stop refresh");
-                SANBanner.stopAutoRefresh();
+                banner.stopAutoRefresh();
                 return;
             }
             Logger.d("SANBanner", "AutoRefreshHandler#handleMessage reload");
             // An inner request, so the result goes to the refresh listener, which schedules the
             // next round.
-            SANBanner.startLoad(true);
+            banner.startLoad(true);
         }
     }
 

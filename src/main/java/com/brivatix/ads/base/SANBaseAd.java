@@ -12,7 +12,7 @@ import com.brivatix.ads.core.AdCacheManager;
 
 import java.util.Map;
 
-import san.ac.IncentiveDownloadUtils;
+import san.ac.AdFunnelStats;
 
 public abstract class SANBaseAd {
     /**
@@ -72,7 +72,7 @@ public abstract class SANBaseAd {
             // and the pending timeout is cleared.
             AdError adError = new AdError(AdError.UNKNOWN_ERROR.getErrorCode(), th.getMessage());
             onAdLoadError(adError);
-            IncentiveDownloadUtils.IncentiveDownloadUtils(mContext, mAdInfo, th);
+            AdFunnelStats.collectAdLoadException(mContext, mAdInfo, th);
         }
     }
 
@@ -85,7 +85,7 @@ public abstract class SANBaseAd {
         // load.
         this.mHandler.removeCallbacksAndMessages(null);
         mAdInfo.updateLoadStatus(3, adError);
-        IncentiveDownloadUtils.addDownloadListener(mContext, mAdInfo, "loaded_error", adError);
+        AdFunnelStats.collectAdLoadResult(mContext, mAdInfo, "loaded_error", adError);
         IAdListener.AdLoadInnerListener adLoadInnerListener = this.mAdLoadInnerListener;
         if (adLoadInnerListener != null) {
             adLoadInnerListener.onAdLoadError(mAdInfo, adError);
@@ -156,9 +156,9 @@ public abstract class SANBaseAd {
             return;
         }
         this.mHandler.removeCallbacksAndMessages(null);
-        mAdInfo.setBid(adWrapper.removeDownloadListener());
+        mAdInfo.setBid(adWrapper.getBid());
         mAdInfo.updateLoadStatus(2, fromCache);
-        IncentiveDownloadUtils.addDownloadListener(mContext, mAdInfo, "loaded_success", null);
+        AdFunnelStats.collectAdLoadResult(mContext, mAdInfo, "loaded_success", null);
         IAdListener.AdLoadInnerListener adLoadInnerListener = this.mAdLoadInnerListener;
         if (adLoadInnerListener != null) {
             adLoadInnerListener.onAdLoaded(mAdInfo, adWrapper);
