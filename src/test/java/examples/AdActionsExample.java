@@ -27,9 +27,9 @@ import san.handler.ActionParam;
 import san.util.AppContextHolder;
 
 /**
- * J7–J10's start (README, "Start"): does the SDK caller's part. It builds an ad from its JSON and
- * calls each action handler, then shows the detail page that the detail action started and clicks
- * its download button. The ad's download URL is the setting ad.download.url.
+ * The README's start for the ad actions: does the SDK caller's part. It builds an ad from its JSON
+ * and calls each action handler, then shows the detail page that the detail action started and
+ * clicks its download button. The ad's download URL is the setting ad.download.url.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdActionsExample {

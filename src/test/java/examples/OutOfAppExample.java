@@ -28,8 +28,8 @@ import san.data.AdData;
 import san.download.DownloadHelper;
 
 /**
- * J11 and J12's start (README, "Start"). The SDK starts with a stats collector that prints every
- * report. A download record is made as the download action makes it, for an app that is
+ * The README's start for the out-of-app screen and the promotion popup. The SDK starts with a
+ * stats collector that prints every report. A download record is made as the download action makes it, for an app that is
  * installed; the out-of-app screen is started as the system starts it from a full-screen
  * notification. Then the promotion popup is shown over a running activity, clicked and closed.
  */

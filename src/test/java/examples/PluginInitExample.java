@@ -18,8 +18,8 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * J1's start (README, "Start"): does the Flutter engine's part, attaching the plugin and an
- * activity, then calls {@code init} on channel {@code jojoy.dorvobex} and prints the answer.
+ * The README's start for the plugin's init: does the Flutter engine's part, attaching the plugin
+ * and an activity, then calls {@code init} on channel {@code jojoy.dorvobex} and prints the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginInitExample {

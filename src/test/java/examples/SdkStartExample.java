@@ -19,9 +19,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import san.common.SettingsStore;
 
 /**
- * J6 and J14's start (README, "Start"): does the SDK caller's part. It starts the SDK with a cloud
- * config store and a stats collector that print what they get; the SDK's app_init sync fetches the
- * config from the host that the setting san.config.host names.
+ * The README's start for the SDK and its cloud config: does the SDK caller's part. It starts the
+ * SDK with a cloud config store and a stats collector that print what they get; the SDK's app_init
+ * sync fetches the config from the host that the setting san.config.host names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartExample {
