@@ -16,13 +16,13 @@ public interface SanService {
 
     void start(boolean flag,String canvasmode);
 
-    void registerListener(AdListener config);
+    void registerListener(AdListener listener);
 
-    void registerTagListener(AdListener config, List<String> tags);
+    void registerTagListener(AdListener listener, List<String> tags);
 
-    void loadSettings(Context invoker, boolean debug);
+    void loadSettings(Context context, boolean debug);
 
-    void setCloudEnabled(boolean level);
+    void setCloudEnabled(boolean enable);
 
     WebViewWrapper createWebView(Context context);
 

@@ -42,20 +42,20 @@ public class SanServiceImpl implements SanService {
 
 
     @Override
-    public void registerListener(AdListener config) {
-        ListenerRegistry.register(config);
+    public void registerListener(AdListener listener) {
+        ListenerRegistry.register(listener);
     }
 
     @Override
-    public void registerTagListener(AdListener config, List<String> tags) {
-        TagManager.getInstance().addListener(config, tags);
+    public void registerTagListener(AdListener listener, List<String> tags) {
+        TagManager.getInstance().addListener(listener, tags);
     }
 
 
     @Override
-    public void loadSettings(Context invoker, boolean debug) {
+    public void loadSettings(Context context, boolean debug) {
 
-        Preferences store = new Preferences(invoker, "puppy");
+        Preferences store = new Preferences(context, "puppy");
         int level = store.getInt("l", 0);
         // A stored level of 1 or more sets log level 2. A level of 0, the default when unset, or a
         // negative level sets 10.
@@ -66,7 +66,7 @@ public class SanServiceImpl implements SanService {
             FilterConfig.update(censor);
         }
         String sale = store.getString("sale");
-        applySale(invoker, sale);
+        applySale(context, sale);
         // At level 0 the sale value is cleared after this load, so it is applied once. At level 1
         // or higher it is kept and applied again on later loads.
         if (level == 0) {
