@@ -48,20 +48,20 @@ public class IncentiveSDK {
     }
 
     // Counts the shows per ad id; only the first one returns true.
-    private static boolean markDownloading(String adId) {
-        boolean z = true;
+    private static boolean markShown(String adId) {
+        boolean firstShow = true;
         if (!showCounts.containsKey(adId)) {
             showCounts.put(adId, 1);
         } else {
-            int intValue = showCounts.get(adId).intValue();
-            showCounts.put(adId, intValue + 1);
-            // intValue is the count before this call, so the second and later shows return false
+            int count = showCounts.get(adId);
+            showCounts.put(adId, count + 1);
+            // count is the count before this call, so the second and later shows return false
             // while the count keeps growing.
-            if (intValue >= 1) {
-                z = false;
+            if (count >= 1) {
+                firstShow = false;
             }
         }
-        return z;
+        return firstShow;
     }
 
     private static void reportClick(AdData adData, String source) {
@@ -83,7 +83,7 @@ public class IncentiveSDK {
     private static void reportShow(AdData adData) {
         // Only the first show of an ad id reaches stats and impression URLs; repeats are dropped
         // silently.
-        if (markDownloading(adData.getAdId())) {
+        if (markShown(adData.getAdId())) {
             AdStats.statsShow(adData, "ad");
             List<String> impUrls = adData.getImpressionUrls();
             if (impUrls.size() != 0) {

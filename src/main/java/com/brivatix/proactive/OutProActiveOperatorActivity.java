@@ -788,14 +788,14 @@ public class OutProActiveOperatorActivity extends Activity {
                     int i13 = ~i12 + ((i12 & ~0) << 1);
                     state = i13 % 128;
                     int i14 = i13 % 2;
-                    DownloadItem unifiedDownload;
+                    DownloadItem item;
                     created: {
                         try {
                             if ((i14 != 0 ? 56 : 73) != 56) {
                                 // The record's file path goes through UrlConverter before the item
                                 // is built. An exception from either call makes the method return
                                 // null.
-                                unifiedDownload = DownloadItemFactory
+                                item = DownloadItemFactory
                                         .create(UrlConverter.convert(xzRecord.getFilePath()));
                                 break created;
                             }
@@ -814,7 +814,7 @@ public class OutProActiveOperatorActivity extends Activity {
                     int i16 = ((i15 | 0xffffffff) << 1) - ~i15;
                     state = i16 % 128;
                     int i17 = i16 % 2;
-                    return unifiedDownload;
+                    return item;
                 }
                 break failed;
             }
