@@ -27,8 +27,8 @@ public class ExServiceImpl implements ExService {
     }
 
     @Override
-    public String getConfig(String str) {
-        return ConfigStore.getConfig(str);
+    public String getConfig(String key) {
+        return ConfigStore.getConfig(key);
     }
 
     @Override
@@ -38,10 +38,10 @@ public class ExServiceImpl implements ExService {
 
     @Override
     public boolean isCacheUnavailable(String pkg, String cid, String adId) {
-        AdCache reportReason = AdCacheManager.getInstance().find(pkg, cid, adId);
+        AdCache adCache = AdCacheManager.getInstance().find(pkg, cid, adId);
         // A missing entry counts as unavailable, and so does a disabled one. Only an enabled
         // cached entry gives false.
-        return reportReason == null || !reportReason.enabled;
+        return adCache == null || !adCache.enabled;
     }
 
     @Override
@@ -110,11 +110,11 @@ public class ExServiceImpl implements ExService {
     }
 
     @Override
-    public int getLayoutId(Context context, String str) {
+    public int getLayoutId(Context context, String name) {
         try {
             // getIdentifier returns 0 when this package has no layout of that name. A thrown error
             // is logged and also gives 0.
-            return context.getResources().getIdentifier(str, "layout", context.getPackageName());
+            return context.getResources().getIdentifier(name, "layout", context.getPackageName());
         } catch (Exception e) {
             Logger.error(getClass().getName(), "#getResourceId", e);
             return 0;
@@ -138,8 +138,8 @@ public class ExServiceImpl implements ExService {
     }
 
     @Override
-    public boolean requestSync(Context context, AdListener reportReason, boolean z, String enterScenes) {
-        return SyncManager.request(context, reportReason, z, enterScenes);
+    public boolean requestSync(Context context, AdListener listener, boolean z, String enterScenes) {
+        return SyncManager.request(context, listener, z, enterScenes);
     }
 
 }
