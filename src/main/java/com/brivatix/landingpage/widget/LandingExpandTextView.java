@@ -46,7 +46,7 @@ public class LandingExpandTextView extends FrameLayout {
         inflate(context, R.layout.san_expand_view, this);
         // Requires expand_text_view in the layout to be an ExpandableTextView, or the cast throws
         // ClassCastException.
-        mExpandableView = (ExpandableTextView) findViewById(R.id.expand_text_view);
+        mExpandableView = findViewById(R.id.expand_text_view);
         int i3 = stateCounter;
         int i4 = i3 & 0x43;
         int i5 = ((i3 | 0x43) & ~i4) + (i4 << 1);

@@ -20,14 +20,14 @@ import san.gallery.GalleryData;
 /**
  * 落地页图库适配器
  */
-public class DownloadListAdapter extends RecyclerView.Adapter {
+public class GalleryAdapter extends RecyclerView.Adapter {
     private Context context;
     private LayoutInflater inflater;
     private List<GalleryData.Image> items;
     private List<String> urls;
     private boolean isPortrait = false;
 
-    public DownloadListAdapter(Context context, GalleryData.Gallery list) {
+    public GalleryAdapter(Context context, GalleryData.Gallery list) {
         this.context = context;
         this.items = list.images;
         // The first image decides the layout for every row, so the images list must not be empty
